@@ -1,0 +1,11 @@
+package com.alterel.cache.scan;
+
+public abstract interface ScanController
+{
+  public abstract void setListener(ProgressListener paramProgressListener);
+  
+  /**
+   * Progress goes to the listener set beforehand, if any.
+   */
+  public abstract boolean runScan(ScanSettings paramScanSettings);
+}

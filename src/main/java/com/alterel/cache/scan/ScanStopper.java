@@ -1,0 +1,25 @@
+package com.alterel.cache.scan;
+
+import com.alterel.util.IProgressCtrl;
+
+/**
+ * Lets FolderScanner poll ScanSettings. With null settings it never requests a stop.
+ */
+class ScanStopper
+  implements IProgressCtrl
+{
+  final SoftwareScanTask owner;
+  private final ScanSettings stopSignal;
+  
+  ScanStopper(SoftwareScanTask paramSoftwareScanTask, ScanSettings paramScanSettings)
+  {
+    this.owner = paramSoftwareScanTask;
+    this.stopSignal = paramScanSettings;
+  }
+  
+  @Override
+  public boolean isStop()
+  {
+    return (this.stopSignal != null) && (this.stopSignal.isStop());
+  }
+}

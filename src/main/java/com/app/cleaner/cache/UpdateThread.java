@@ -1,0 +1,14 @@
+package com.app.cleaner.cache;
+
+class UpdateThread extends Thread {
+	final CacheUpdater updater;
+	UpdateThread(CacheUpdater u) {
+		super();
+		this.updater = u;
+	}
+	@Override
+	public void run() {
+		// Runs the whole update off the caller's thread.
+		updater.updateVersions();
+	}
+}
