@@ -26,7 +26,7 @@ public  class AdDirCallbackWrapper implements ProgressListener {
 			callCount++;
 			try {
 				// The callback returns true when the client wants the scan paused
-				if (callback.onScanItem(strPackagePath, callCount))
+				if (callback.isAllowed(strPackagePath, callCount))
 				{
 					completion.pause();
 				}
@@ -37,7 +37,7 @@ public  class AdDirCallbackWrapper implements ProgressListener {
 			break;
 		case 2:
 			try {
-				callback.onStartScan();
+				callback.clear();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -46,7 +46,7 @@ public  class AdDirCallbackWrapper implements ProgressListener {
 		case 4: {
 			
 			try {
-				callback.onAdDirScanFinish(max);
+				callback.setLimit(max);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -57,7 +57,7 @@ public  class AdDirCallbackWrapper implements ProgressListener {
 		case 6:
 			IconItem item = (IconItem) content;
 			try {
-				callback.onFindAdDir(item.getName(), item.getTitle());
+				callback.report(item.getName(), item.getTitle());
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}	

@@ -3,8 +3,8 @@ package com.alterel;
 import android.content.Context;
 
 import com.app.cleaner.cache.CacheManager;
-import com.alterel.common.FeatureFlags;
-import com.alterel.common.PackageInstallChecker;
+import com.alterel.common.KcmUtilLoader;
+import com.alterel.common.PackageUtils;
 import com.alterel.util.ScanEngine;
 import com.alterel.util.ScanTask;
 
@@ -19,7 +19,7 @@ public class AppPackageQuery {
 		if (strApkUrl == null || strApkUrl.trim().length() == 0)
 			return null;
 
-		if (!FeatureFlags.isEnabled(false)) {
+		if (!KcmUtilLoader.initKcmUtil(false)) {
 			return null;
 		}
 		CacheManager m = CacheManager.getInstance();
@@ -60,7 +60,7 @@ public class AppPackageQuery {
 					// Only report entries none of whose packages are installed
 					boolean bInstalled = false;
 					for (String apk : apks) {
-						boolean bF = PackageInstallChecker.isInstalled(c, apk);
+						boolean bF = PackageUtils.isPackageInstalled(c, apk);
 						if (bF)
 							bInstalled = true;
 					}

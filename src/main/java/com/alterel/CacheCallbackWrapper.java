@@ -24,7 +24,7 @@ public  class CacheCallbackWrapper implements ProgressListener {
 		switch (type) {
 		case 1:
 			try {
-				callback.onStartScan();
+				callback.clear();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -37,7 +37,7 @@ public  class CacheCallbackWrapper implements ProgressListener {
 		case 3:
 			AppItem item = (AppItem) content;
 			try {
-				callback.onFindCacheItem(item.getLabel(), item.getApkPath(), item.getPackageName(), item.getExtraInfo(),
+				callback.store(item.getLabel(), item.getApkPath(), item.getPackageName(), item.isEnabled(),
 						item.getDescription(), item.getDataPath());
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -52,7 +52,7 @@ public  class CacheCallbackWrapper implements ProgressListener {
 			count++;
 			try {
 				// The callback returns true when the client wants the scan paused
-				if (callback.onScanItem(lastPath, count))
+				if (callback.isAllowed(lastPath, count))
 				{
 					completion.pause();
 				}
@@ -64,7 +64,7 @@ public  class CacheCallbackWrapper implements ProgressListener {
 		case 5:
 			
 			try {
-				callback.onCacheScanFinish(percent);
+				callback.setLimit(percent);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

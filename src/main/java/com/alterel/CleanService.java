@@ -13,7 +13,7 @@ import com.alterel.cache.scan.SoftwareScanTask;
 import com.alterel.cache.scan.TaskController;
 import com.alterel.sdk.IAdDirCallback;
 import com.alterel.sdk.ICacheCallback;
-import com.alterel.sdk.IKSCleaner;
+import com.alterel.sdk.IKSCleaner$Stub;
 import com.alterel.sdk.IResidualCallback;
 import com.alterel.util.FileScanner;
 import com.ixvatra.security.AppPreferences;
@@ -32,7 +32,7 @@ public class CleanService extends Service {
     
 
     
-	public static class KSCleanerImp extends IKSCleaner.Stub {
+	public static class KSCleanerImp extends IKSCleaner$Stub {
 		private final CleanService service;
 		
 		public KSCleanerImp(CleanService s) {

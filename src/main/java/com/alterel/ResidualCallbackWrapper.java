@@ -29,7 +29,7 @@ public  class ResidualCallbackWrapper implements ProgressListener {
 			callCount++;
 			try {
 				// The callback returns true when the client wants the scan paused
-				if (callback.onScanItem(strPackagePath, callCount))
+				if (callback.isAllowed(strPackagePath, callCount))
 				{
 					completion.pause();
 				}
@@ -40,7 +40,7 @@ public  class ResidualCallbackWrapper implements ProgressListener {
 			break;
 		case 2:
 			try {
-				callback.onStartScan();
+				callback.clear();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -49,7 +49,7 @@ public  class ResidualCallbackWrapper implements ProgressListener {
 		case 4: {
 			
 			try {
-				callback.onResidualScanFinish(max);
+				callback.setLimit(max);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -60,7 +60,7 @@ public  class ResidualCallbackWrapper implements ProgressListener {
 		case 6:
 			IconItem item = (IconItem) content;
 			try {
-				callback.onFindResidualItem(item.getTitle(), item.getName(), item.getExtraInfo(), item.getSummary());
+				callback.report(item.getTitle(), item.getName(), item.isEnabled(), item.getSummary());
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}	

@@ -4,11 +4,11 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.app.cleaner.cache.CacheManager;
-import com.alterel.common.FeatureFlags;
+import com.alterel.common.KcmUtilLoader;
 import com.alterel.util.IProgressCtrl;
 import com.alterel.util.ScanEngine;
 import com.alterel.util.ScanTask;
-import com.ixvatra.security.util.PathUtils;
+import com.ixvatra.security.util.PathUtil;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -125,7 +125,7 @@ public class CacheDirChecker {
 				return (String) obj;
 		}
 
-		storageRoot = new SoftReference(PathUtils.normalizePath(Environment.getExternalStorageDirectory().toString()));
+		storageRoot = new SoftReference(PathUtil.addSlash(Environment.getExternalStorageDirectory().toString()));
 		obj = storageRoot.get();
 
 		return (String) obj;
@@ -150,7 +150,7 @@ public class CacheDirChecker {
 		if (TextUtils.isEmpty(path))
 			return false;
 
-		if (!FeatureFlags.isEnabled(false)) {
+		if (!KcmUtilLoader.initKcmUtil(false)) {
 			return false;
 		}
 
@@ -236,7 +236,7 @@ public class CacheDirChecker {
 				}
 			}
 
-			if (!FeatureFlags.isEnabled(false)) {
+			if (!KcmUtilLoader.initKcmUtil(false)) {
 				return null;
 			}
 

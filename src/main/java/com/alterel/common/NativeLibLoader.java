@@ -4,9 +4,9 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alterel.config.SettingsStore;
+import com.ixvatra.security.AppPreferences;
 import com.ixvatra.security.MoSecurityApplication;
-import com.ixvatra.security.util.PathUtils;
+import com.ixvatra.security.util.PathUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,9 +36,9 @@ public class NativeLibLoader {
     public NativeLibLoader(String libName) {
         app = MoSecurityApplication.getInstance();
         apkPath = app.getPackageResourcePath();
-        filesLibDir = PathUtils.ensureTrailingSlash(app.getApplicationInfo().dataDir) + "files/lib/";
+        filesLibDir = PathUtil.addSlash(app.getApplicationInfo().dataDir) + "files/lib/";
         libFileName = System.mapLibraryName(libName);
-        dataLibPath = PathUtils.ensureTrailingSlash(app.getApplicationInfo().dataDir) + "lib/" + libFileName;
+        dataLibPath = PathUtil.addSlash(app.getApplicationInfo().dataDir) + "lib/" + libFileName;
         new File(filesLibDir).mkdirs();
     }
 
@@ -66,7 +66,7 @@ public class NativeLibLoader {
                 // Copies again when the file is missing, after a version change, or when its
                 // length differs from the recorded entry size.
                 if (!sharedLibrary2.exists() || versionChanged
-                        || (sharedLibrary2.length() != SettingsStore.getInstance(app).getLibSize(libFileName))) {
+                        || (sharedLibrary2.length() != AppPreferences.getInstance(app).getLongValue(libFileName))) {
                     copyLibrary();
                 }
                 final File sharedLibrary3 = new File(privateLibPath(libFileName));
@@ -103,7 +103,7 @@ public class NativeLibLoader {
      * 返回是否需要复制文件
      */
     public boolean needsCopy() {
-        final long fileSize = SettingsStore.getInstance(app).getLibSize(libFileName);
+        final long fileSize = AppPreferences.getInstance(app).getLongValue(libFileName);
         final File local = new File(dataLibPath);
         if (!local.exists() || local.length() != fileSize) {
             return true;
@@ -127,10 +127,10 @@ public class NativeLibLoader {
         final ZipFile zipfile = new ZipFile(new File(apkPath));
         for (String libFileName : libFileNames) {
             ZipEntry libEntry = zipfile.getEntry(abiEntryPath(libFileName));
-            SettingsStore.getInstance(app).putLibSize(libFileName, libEntry.getSize());
+            AppPreferences.getInstance(app).setLongValue(libFileName, libEntry.getSize());
         }
         apkZip = zipfile;
-        SettingsStore.getInstance(app).setLibVersion(versionCode);
+        AppPreferences.getInstance(app).setSoVersion(versionCode);
     }
 
     /**
@@ -172,7 +172,7 @@ public class NativeLibLoader {
         final PackageManager pm = app.getPackageManager();
         try {
             versionCode = "" + pm.getPackageInfo(app.getPackageName(), 0).versionCode;
-            String lastVersion = SettingsStore.getInstance(app).getLibVersion();
+            String lastVersion = AppPreferences.getInstance(app).getSoVersion();
             if (debug) {
                 Log.e("", "check_version" + versionCode.equals(lastVersion));
             }

@@ -2,7 +2,7 @@ package com.alterel.util;
 
 import android.text.TextUtils;
 
-import com.ixvatra.security.util.PathUtils;
+import com.ixvatra.security.util.PathUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class FileScanner {
 			for (int i = 0, n = nameList.length; i < n; ++i) {
 				if (progress != null && progress.isStop())
 					return;
-				File child = new File(PathUtils.ensureTrailingSlash(target.getPath())
+				File child = new File(PathUtil.addSlash(target.getPath())
 						+ nameList[i]);
 				if (!child.isDirectory()) {
 					collectFiles(child, depth - 1, progress, stats, null,
@@ -119,7 +119,7 @@ public class FileScanner {
 						return;
 					collectFiles(
 							new File(
-									PathUtils.ensureTrailingSlash(target
+									PathUtil.addSlash(target
 											.getPath())
 											+ nameList[i]), depth - 1,
 							progress, stats, paths, callback);

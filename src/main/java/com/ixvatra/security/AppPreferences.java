@@ -6,7 +6,8 @@ import android.content.SharedPreferences.Editor;
 import android.preference.PreferenceManager;
 
 import com.alterel.locale.LanguageCountry;
-import com.ixvatra.security.core.AppInfoHolder;
+import com.alterel.request.ScanRequest;
+import com.ixvatra.security.util.AppInfoHolder;
 
 import java.util.Calendar;
 
@@ -122,6 +123,13 @@ public class AppPreferences {
 	public static AppPreferences getInstance(Context context) {
 		appContext = context.getApplicationContext();
 		return NativeScannerHolder.scanner;
+	}
+
+	/**
+	 * Carries the request out before returning.
+	 */
+	public void submit(ScanRequest request) {
+		request.run();
 	}
 
 	/**

@@ -4,8 +4,13 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.app.cleaner.cache.CacheUpdater;
+import com.ixvatra.security.update.VersionIni;
 import com.ixvatra.security.util.AppInfoHolder;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.Locale;
 
 public class MoSecurityApplication extends Application {
@@ -34,6 +39,16 @@ public class MoSecurityApplication extends Application {
 				.getConfiguration() != null) ? getResources()
 				.getConfiguration().locale : null;
 		AppInfoHolder.getInstance().init(getApplicationContext());
+
+		// The data files of the version table, the rules database among them, are put in place
+		// before any scan needs them.
+		VersionIni versionTable = new VersionIni();
+		try (Reader reader = new InputStreamReader(getAssets().open("version.ini"), "utf-8")) {
+			if (versionTable.load(reader))
+				CacheUpdater.getInstance().init(versionTable, false);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public Locale getLocale() {

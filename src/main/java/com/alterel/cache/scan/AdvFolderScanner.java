@@ -4,12 +4,12 @@ import android.os.Environment;
 
 import com.app.cleaner.cache.CacheManager;
 import com.app.cleaner.item.IconItem;
-import com.alterel.common.FeatureFlags;
+import com.alterel.common.KcmUtilLoader;
 import com.alterel.common.TextLookup;
 import com.alterel.util.FileScanner;
 import com.alterel.util.ScanEngine;
 import com.alterel.util.ScanTask;
-import com.ixvatra.security.util.PathUtils;
+import com.ixvatra.security.util.PathUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,14 +60,14 @@ public class AdvFolderScanner extends AbstractScanTask
                 if (listener != null) {
                     // Steps 3 and 4 go out before any folder is processed, and step 4 carries the
                     // number of queued folders.
-                    listener.onStep(3, 2, 0, null);
-                    listener.onStep(4, 2, pendingFolders.size(), null);
+                    listener.onProgress(3, 2, 0, null);
+                    listener.onProgress(4, 2, pendingFolders.size(), null);
                 }
 
                 ArrayList<IconItem> listedFolders = new ArrayList<IconItem>();
                 // The stored folder paths are relative and are concatenated directly, so the root
                 // needs its trailing slash.
-                String rootPath = PathUtils.appendSlash(Environment.getExternalStorageDirectory().toString());
+                String rootPath = PathUtil.addSlash(Environment.getExternalStorageDirectory().toString());
 
                 FolderEntry folder = null;
                 // Polling empties the queue, so every run depends on loadFolders refilling it.
@@ -80,13 +80,13 @@ public class AdvFolderScanner extends AbstractScanTask
                     // A row without a path still emits step 5, just like a listed folder.
                     if (folder.path == null) {
                         if (listener != null) {
-                            listener.onStep(5, 2, 0, null);
+                            listener.onProgress(5, 2, 0, null);
                         }
                         continue;
                     }
 
                     if (listener != null) {
-                        listener.onStep(1, 0, 0, folder.path);
+                        listener.onProgress(1, 0, 0, folder.path);
                     }
 
                     File fsFolder = new File(rootPath + folder.path);
@@ -102,7 +102,7 @@ public class AdvFolderScanner extends AbstractScanTask
                         skipped = true;
                         if ((flags & FLAG_ADV_B) != 0) {
                             if (listener != null) {
-                                listener.onStep(5, 2, 0, null);
+                                listener.onProgress(5, 2, 0, null);
                             }
                             continue;
                         }
@@ -151,14 +151,14 @@ public class AdvFolderScanner extends AbstractScanTask
                     listedFolders.add(item);
 
                     if (listener != null) {
-                        listener.onStep(6, 2, 0, item);
-                        listener.onStep(5, 2, 0, null);
+                        listener.onProgress(6, 2, 0, item);
+                        listener.onProgress(5, 2, 0, null);
                     }
                 }
 
                 if (listener != null) {
                     // Step 2 is sent once the loop ends, whether it finished or was stopped.
-                    listener.onStep(2, 2, 0, null);
+                    listener.onProgress(2, 2, 0, null);
                 }
 
                 ret = true;
@@ -186,7 +186,7 @@ public class AdvFolderScanner extends AbstractScanTask
         }
         pendingFolders.clear();
 
-        if (FeatureFlags.isEnabled(false)) {
+        if (KcmUtilLoader.initKcmUtil(false)) {
             CacheManager mgr = CacheManager.getInstance();
             if (mgr != null) {
                 ScanEngine db = mgr.getHelper();

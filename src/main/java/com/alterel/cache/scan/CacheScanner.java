@@ -10,7 +10,7 @@ import com.alterel.common.TextLookup;
 import com.alterel.util.FileCanonicalizer;
 import com.alterel.util.ScanEngine;
 import com.alterel.util.ScanTask;
-import com.ixvatra.security.util.PathUtils;
+import com.ixvatra.security.util.PathUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -349,7 +349,7 @@ public class CacheScanner {
 
 		if (1 < level) {
 			for (int i = 0; i < children.length; ++i) {
-				File child = new File(PathUtils.appendSlash(dir.getPath()) + children[i]);
+				File child = new File(PathUtil.addSlash(dir.getPath()) + children[i]);
 				if (child.isDirectory()) {
 					ArrayList matches = findMatchingDirs(rootDir, child, regex,
 							level - 1);
@@ -376,7 +376,7 @@ public class CacheScanner {
 			}
 
 			for (int i = 0; i < children.length; ++i) {
-				File child = new File(PathUtils.appendSlash(dir.getPath()) + children[i]);
+				File child = new File(PathUtil.addSlash(dir.getPath()) + children[i]);
 				if (child.isDirectory()) {
 					if (cancelSignal != null && cancelSignal.isStop()) {
 						break;

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.alterel.config.FeatureFlags;
+import com.alterel.common.KcmUtilLoader;
 import com.alterel.util.FileScanner;
 import com.app.cleaner.item.AppItem;
 
@@ -53,7 +53,7 @@ public class PackageScanTask extends AbstractScanTask
     	}
     	if (this.packages != null) {
 	        if (!this.packages.isEmpty()) {
-	        	if (!FeatureFlags.isEnabled(false)) {
+	        	if (!KcmUtilLoader.initKcmUtil(false)) {
 	          if (this.listener != null) {
 	            this.listener.onProgress(5, 0, 0, null);
 	            this.listener.onProgress(1, 0, 0, null);

@@ -8,9 +8,8 @@ import android.text.TextUtils;
 
 import com.app.cleaner.item.IconItem;
 import com.app.cleaner.cache.CacheManager;
-import com.alterel.common.FeatureFlags;
-import com.alterel.common.LocalizedStrings;
-import com.alterel.util.FolderScanner;
+import com.alterel.common.KcmUtilLoader;
+import com.alterel.common.TextLookup;
 import com.alterel.util.ScanEngine;
 import com.alterel.util.ScanTask;
 import com.ixvatra.security.MoSecurityApplication;
@@ -243,15 +242,15 @@ public class SoftwareScanTask extends AbstractScanTask
                   // Sizing runs only with bit 1 set, plus either bit 0x40 for an item without an
                   // alert or bit 0x80 for one with an alert. Otherwise all three counters stay 0.
                   if(0 != (0x1 & this.filterFlags) && ( ((0x40 & this.filterFlags) != 0) && bAlertFilter || ((0x80 & this.filterFlags) != 0) && !bAlertFilter)){
-                      FolderScanner.scanFiles(new File(str6), arrayOfLong2, new ScanStopper(SoftwareScanTask.this, paramScanSettings));
+                      com.alterel.util.FileScanner.scanFiles(new File(str6), arrayOfLong2, new ScanStopper(SoftwareScanTask.this, paramScanSettings));
                   }
 
                   if ((paramScanSettings != null) && (paramScanSettings.isStop()))
                       break;
 
-                  tempItem.setPath(LocalizedStrings.getString("softdetail", "softEnglishname", localScanTask.query(3), localScanTask.readString(0)));
+                  tempItem.setPath(TextLookup.lookup("softdetail", "softEnglishname", localScanTask.query(3), localScanTask.readString(0)));
 
-                  tempItem.setSummary(LocalizedStrings.getString("softdetail", "alertInfo", localScanTask.query(3), localScanTask.readString(5)));
+                  tempItem.setSummary(TextLookup.lookup("softdetail", "alertInfo", localScanTask.query(3), localScanTask.readString(5)));
 
                   if (0L < arrayOfLong2[0])
                       tempItem.setTime(arrayOfLong2[0]);
@@ -260,7 +259,7 @@ public class SoftwareScanTask extends AbstractScanTask
                   tempItem.setStartTime(arrayOfLong2[2]);
                   tempItem.setPackageName(arr[0]);
                   tempItem.setPosition(0);
-                  tempItem.setId(localScanTask.query(4));
+                  tempItem.setBadgeCount(localScanTask.query(4));
 
                   if (n != 0)
                       tempItem.setChecked(true);
@@ -424,9 +423,9 @@ public class SoftwareScanTask extends AbstractScanTask
     if (this.listener != null)
       this.listener.onProgress(3, 0, 0, null);
 
-    // When FeatureFlags.isEnabled(false) is false, only event 3 is sent and the database is never
+    // When KcmUtilLoader.initKcmUtil(false) is false, only event 3 is sent and the database is never
     // read.
-    if (!FeatureFlags.isEnabled(false))
+    if (!KcmUtilLoader.initKcmUtil(false))
       return;
 
     CacheManager cacheManager = CacheManager.getInstance();

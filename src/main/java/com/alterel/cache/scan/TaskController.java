@@ -69,7 +69,7 @@ public class TaskController
 
   /**
    * Moves state 0 or 3 to 1 and wakes a waiter; other states are left as they are. Listeners get
-   * onStart.
+   * onBegin.
    */
   public void pause()
   {
@@ -100,7 +100,7 @@ public class TaskController
       for (int i = 0; i < max; i++) {
     	  ScanStateListener next = list[i];
         if (next != null)
-          next.onStart();
+          next.onBegin();
       }
     }
   }
@@ -212,7 +212,7 @@ public class TaskController
 
   /**
    * Ends a wait by moving state 3 to 0, and always notifies. Other states are kept. Listeners get
-   * onFinish.
+   * onStop.
    */
   public void wakeUp()
   {
@@ -234,7 +234,7 @@ public class TaskController
       for (int i = 0; i < max; i++) {
     	  ScanStateListener next = list[i];
         if (next != null)
-          next.onFinish();
+          next.onStop();
       }
     }
   }

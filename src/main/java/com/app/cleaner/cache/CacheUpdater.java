@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.ixvatra.security.MoSecurityApplication;
 import com.ixvatra.security.update.PathUtils;
+import com.ixvatra.security.util.PathUtil;
 import com.ixvatra.security.update.ResourceManager;
 import com.ixvatra.security.update.VersionInfo;
 import com.ixvatra.security.update.VersionIni;
@@ -89,7 +90,7 @@ public class CacheUpdater {
 			return;
 		}
 		// 数据存放的根目录
-		String dataFolder = PathUtils.normalizePath(PathUtils.normalizePath(appInfo.dataDir) + versionTable.getValue("data", "path_data"));
+		String dataFolder = PathUtil.addSlash(PathUtil.addSlash(appInfo.dataDir) + versionTable.getValue("data", "path_data"));
     	while (keys.hasNext()) {
 			String key = keys.next();
 			// The data and config sections hold settings, not files.

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 
 import com.ixvatra.security.update.PathUtils;
+import com.ixvatra.security.util.PathUtil;
 import com.ixvatra.security.update.ResourceManager;
 import com.ixvatra.security.update.VersionInfo;
 import com.ixvatra.security.update.VersionIni;
@@ -90,7 +91,7 @@ class CleanupThread extends Thread {
 				}
 			}
 			// 数据存放的根目录
-			String dataFolder = PathUtils.normalizePath(PathUtils.normalizePath(appInfo.dataDir) + versionTable.getValue("data", "path_data"));
+			String dataFolder = PathUtil.addSlash(PathUtil.addSlash(appInfo.dataDir) + versionTable.getValue("data", "path_data"));
 	    	Iterator<String> keys = versionTable.getSections().iterator();
 			while (keys.hasNext()) {
 				String key = keys.next();
