@@ -175,7 +175,7 @@ public class AdvFolderScanner extends AbstractScanTask
     }
 
     /**
-     * Clears and refills the queue from advfolder. Returns false when the feature is off or no
+     * Clears and refills the queue from advfolder. Returns false when the native library fails to load or no
      * manager or helper is available. Returns true once the query was attempted, even with no
      * cursor or no rows.
      */

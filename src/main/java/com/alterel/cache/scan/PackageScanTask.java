@@ -38,8 +38,8 @@ public class PackageScanTask extends AbstractScanTask
   public int getMode() {
     return this.mode; } 
   /**
-   * Returns false only when no PackageManager is set. A null or empty package list, or a disabled
-   * feature flag, still reports progress 5 then 1 and returns true without scanning.
+   * Returns false only when no PackageManager is set. A null or empty package list, or a native
+   * library that fails to load, still reports progress 5 then 1 and returns true without scanning.
    */
   @Override
   public boolean runScan(ScanSettings settings) {

@@ -3,7 +3,7 @@ package com.alterel.cache.scan;
 import com.alterel.util.IProgressCtrl;
 
 /**
- * Lets FolderScanner poll ScanSettings. With null settings it never requests a stop.
+ * Lets util.FileScanner poll ScanSettings. With null settings it never requests a stop.
  */
 class ScanStopper
   implements IProgressCtrl
