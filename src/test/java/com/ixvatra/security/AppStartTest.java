@@ -67,7 +67,8 @@ public class AppStartTest {
 		File file = new File(PathUtils.getDatabasePath());
 		file.delete();
 		updater.init(table("1"), true);
-		for (int i = 0; i < 100 && !"1".equals(PathUtils.readVersion(3, file.getPath())); i++)
+		// The pass clears ready before it writes the file, so the file is opened only once both hold.
+		for (int i = 0; i < 100 && !(file.exists() && updater.isReady()); i++)
 			Thread.sleep(50);
 		assertEquals("1", PathUtils.readVersion(3, file.getPath()));
 
