@@ -3,8 +3,7 @@ package com.ixvatra.security.update;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import com.ixvatra.security.MoSecurityApplication;
-import com.ixvatra.security.util.PathUtil;
+import com.ixvatra.security.util.AppInfoHolder;
 
 import java.io.File;
 
@@ -19,8 +18,7 @@ public class PathUtils {
 	private static final String DATABASE_PATH = "data/cleanrules.db";
 
 	public static String getDatabasePath() {
-		return PathUtil.addSlash(MoSecurityApplication.getInstance().getApplicationInfo().dataDir)
-				+ DATABASE_PATH;
+		return AppInfoHolder.getInstance().getDataPath() + DATABASE_PATH;
 	}
 
 	/**
