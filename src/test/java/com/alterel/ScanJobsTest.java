@@ -2,6 +2,7 @@ package com.alterel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,17 @@ import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
+import com.alterel.cache.scan.CachePair;
+import com.alterel.cache.scan.ProgressListener;
+import com.alterel.cache.scan.SoftwareScanTask;
+import com.alterel.cache.scan.TaskController;
+import com.alterel.common.NativeLibLoader;
 import com.alterel.sdk.IAdDirCallback$Stub;
 import com.alterel.sdk.ICacheCallback$Stub;
 import com.alterel.sdk.IKSCleaner;
 import com.alterel.sdk.IResidualCallback$Stub;
 import com.app.cleaner.cache.EngineReset;
+import com.app.cleaner.item.IconItem;
 import com.ixvatra.security.update.PathUtils;
 
 import org.junit.Before;
@@ -29,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -174,6 +182,34 @@ public class ScanJobsTest {
 		assertEquals(Arrays.asList("isAllowed /maps", "isAllowed /oldapp", "isAllowed /photos",
 				"report " + top + "/oldapp|Old App|true|", "report " + top + "/photos/edits|Photo Tool|false|Holds your photos"),
 				strip(middle));
+	}
+
+	@Test
+	public void aPackageFoundInThreeFoldersKeepsEachFolderInItsMergedItem() throws Exception {
+		rows("INSERT INTO softdetail (softEnglishname, apkname, filepath, stype, srsid, alertInfo) VALUES ('Old App', 'com.old.app', ?, 0, 0, '')",
+				new Object[] {"/old1"}, new Object[] {"/old2"}, new Object[] {"/old3"});
+		folder("/old1", null);
+		folder("/old2", null);
+		folder("/old3", null);
+		final List<IconItem> merged = new ArrayList<IconItem>();
+		SoftwareScanTask task = new SoftwareScanTask();
+		task.setFilterFlags(0x300);
+		task.setListener(new ProgressListener() {
+			public void onProgress(int type, int percent, int max, Object content) {
+				if (type == 7)
+					merged.add(((CachePair) content).right);
+			}
+		});
+		task.runScan(new TaskController());
+		List<String> entries = new ArrayList<String>(merged.get(merged.size() - 1).getEntries());
+		Collections.sort(entries);
+		String top = Environment.getExternalStorageDirectory().getPath();
+		assertEquals(Arrays.asList(top + "/old1", top + "/old2", top + "/old3"), entries);
+	}
+
+	@Test
+	public void aLibraryThatTheApkDoesNotHoldIsNotLoadedFromIt() {
+		assertFalse(new NativeLibLoader("absent").load());
 	}
 
 	/** The order of the storage's entries is the file system's: counts are left out. */

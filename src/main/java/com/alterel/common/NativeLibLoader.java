@@ -121,15 +121,18 @@ public class NativeLibLoader {
 
     /**
      * Records the uncompressed size of each lib/armeabi/ entry in the APK, then the current
-     * versionCode. The open ZipFile is kept for copyLibrary and released by close().
+     * versionCode; a missing entry throws ZipException. The open ZipFile is kept for copyLibrary
+     * and released by close().
      */
     private void recordLibSizes() throws IOException {
         final ZipFile zipfile = new ZipFile(new File(apkPath));
+        apkZip = zipfile;
         for (String libFileName : libFileNames) {
             ZipEntry libEntry = zipfile.getEntry(abiEntryPath(libFileName));
+            if (libEntry == null)
+                throw new ZipException("no entry " + abiEntryPath(libFileName));
             AppPreferences.getInstance(app).setLongValue(libFileName, libEntry.getSize());
         }
-        apkZip = zipfile;
         AppPreferences.getInstance(app).setSoVersion(versionCode);
     }
 
@@ -148,16 +151,21 @@ public class NativeLibLoader {
 
         final byte[] buf0 = new byte[1024];
         ZipEntry libEntry = apkZip.getEntry(abiEntryPath(libFileName));
+        if (libEntry == null)
+            throw new ZipException("no entry " + abiEntryPath(libFileName));
         final OutputStream os = new FileOutputStream(sharedLibrary);
-        InputStream is = apkZip.getInputStream(libEntry);
-
-        int count = 0;
-        while ((count = is.read(buf0)) > 0) {
-            os.write(buf0, 0, count);
+        InputStream is = null;
+        try {
+            is = apkZip.getInputStream(libEntry);
+            int count = 0;
+            while ((count = is.read(buf0)) > 0) {
+                os.write(buf0, 0, count);
+            }
+        } finally {
+            if (is != null)
+                is.close();
+            os.close();
         }
-
-        is.close();
-        os.close();
         if (debug) {
             Log.e("", "copy_so" + sharedLibrary.getPath());
         }

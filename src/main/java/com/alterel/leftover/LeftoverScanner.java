@@ -107,9 +107,9 @@ public class LeftoverScanner {
                 scanner.close();
             }
 
-            // scanResults is empty here, so pickResult returns its first argument: true only when
-            // cacheBytes or dataBytes is positive.
-            if (this.cacheBytes > 0 || this.dataBytes > 0) {
+            // scanResults is empty here, so pickResult returns its first argument: true when
+            // cacheBytes or dataBytes is positive or a path was found.
+            if (this.cacheBytes > 0 || this.dataBytes > 0 || !this.foundPaths.isEmpty()) {
                 found = pickResult(true, scanResults);
             } else {
                 found = pickResult(false, scanResults);
@@ -131,7 +131,7 @@ public class LeftoverScanner {
         try {
             cursor = db.query(sql.trim());
             if (null != cursor) {
-                if (1 == cursor.getCount()) {
+                if (0 < cursor.getCount()) {
                     // A continue inside this do-while jumps to the moveToNext test, so skipped
                     // rows still advance the cursor.
                     do {
@@ -273,7 +273,7 @@ public class LeftoverScanner {
             cursor = db.query(sql.trim());
             if (null != cursor) {
 
-                if (1 == cursor.getCount()) {
+                if (0 < cursor.getCount()) {
                     do {
                         int nCache = cursor.getInt(4);
                         final int stype = cursor.getInt(3);

@@ -3,7 +3,7 @@ package com.alterel.scan;
 import com.alterel.util.IProgressCtrl;
 
 /**
- * Stops size counting once the scan stops; control must be non-null.
+ * Stops size counting once the scan stops; a null control never stops it.
  */
 class SdCardStopCtrl implements IProgressCtrl {
 
@@ -14,7 +14,7 @@ class SdCardStopCtrl implements IProgressCtrl {
 
     @Override
     public boolean isStop() {
-        return control.isStopped();
+        return control != null && control.isStopped();
     }
 
     private final ScanControl control;

@@ -35,11 +35,13 @@ public class FileScanner {
 			if (TextUtils.isEmpty(batch_parent))
 				continue;
 
+			final long dirs = stats[1];
 			collectFiles(new File(batch_parent), 2, progress, stats, paths,
 					callback);
-			// at least one directory (parent directory) was walked by
-			// collectFiles
-			--stats[1];
+			// the parent directory, counted when it was queued, is counted
+			// again when collectFiles walks it
+			if (stats[1] > dirs)
+				--stats[1];
 
 			queue.push(paths);
 			paths.clear();

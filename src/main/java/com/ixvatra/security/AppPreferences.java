@@ -103,12 +103,14 @@ public class AppPreferences {
 
 	private static String dataDir = null;
 	private final SharedPreferences prefs;
+	/** Held here, since the preferences keep their listeners only weakly. */
+	private final PrefsChangeListener changeListener = new PrefsChangeListener(this);
 
 	AppPreferences(Context context) {
 		// Uses the context's default shared preferences file, so every key here shares one
 		// namespace with any other code using that file.
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		prefs.registerOnSharedPreferenceChangeListener(new PrefsChangeListener(this));
+		prefs.registerOnSharedPreferenceChangeListener(changeListener);
 		// dataDir is static and is filled only by the first instance built in the process; later
 		// instances keep that value.
 		if (dataDir == null) {

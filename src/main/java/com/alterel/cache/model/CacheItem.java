@@ -148,10 +148,9 @@ public class CacheItem implements Serializable, Comparable  {
      * 按Titie的大小关系排序。
      */
     public int compareByTitle(CacheItem o) {
-        // Both titles must be non-null. The same object, or an empty title on either side,
-        // compares as 0. Otherwise case is ignored, so "abc" sorts before "ABD".
-        if (this == null || o == null || this == o || this.title.length() == 0
-                || o.title.length() == 0) {
+        // Both titles must be non-null. The same object compares as 0. Otherwise case is
+        // ignored, so "abc" sorts before "ABD", and an empty title sorts first.
+        if (this == null || o == null || this == o) {
             return 0;
         } else {
             return this.title.compareToIgnoreCase(o.title);

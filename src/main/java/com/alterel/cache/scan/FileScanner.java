@@ -35,17 +35,18 @@ public class FileScanner {
 	private String androidDataDir = null;
 	private ArrayList excludedPaths = null;
 	/**
-	 * Also the lock for excludedPaths. Reset on every add so the next lookup sorts again before
-	 * binary search.
+	 * Reset on every add so the next lookup sorts again before binary search.
 	 */
 	private Boolean sorted = false;
+	/** The lock for excludedPaths and sorted. */
+	private final Object excludedLock = new Object();
 
 	/**
 	 * Matched exactly against File.getPath(), so the path must carry no trailing slash;
 	 * excludeItems strips it.
 	 */
 	public void addExcludedPath(String path) {
-		synchronized (sorted) {
+		synchronized (excludedLock) {
 			if (excludedPaths == null)
 				excludedPaths = new ArrayList();
 			excludedPaths.add(path);
@@ -236,8 +237,8 @@ public class FileScanner {
 
 		int result ;
 		// check for user-specified excluded paths
-		this.sortExcludedPaths();
-		synchronized (sorted) {
+		synchronized (excludedLock) {
+			this.sortExcludedPaths();
 			result = -1;
 			if (excludedPaths != null) {
 				result = Collections.binarySearch(excludedPaths, path);
@@ -372,7 +373,7 @@ public class FileScanner {
 	}
 
 	private void sortExcludedPaths() {
-		synchronized (sorted) {
+		synchronized (excludedLock) {
 			if (!sorted) {
 				if (excludedPaths != null)
 					Collections.sort(excludedPaths);

@@ -269,8 +269,9 @@ public class SoftwareScanTask extends AbstractScanTask
                     int q = 0;
                     int i1 = 1;
                     // An existing item with the same package is replaced by a merged copy. The
-                    // merge collects both titles as entries, sums the three counters, and stays
-                    // enabled only if both items were.
+                    // merge collects the existing item's entries (or its title) and the new title
+                    // as entries, sums the three counters, and stays enabled only if both items
+                    // were.
                     if (localArrayList.contains(tempItem))
                     {
                         for (q = 0; q < localArrayList.size(); q++)
@@ -283,6 +284,8 @@ public class SoftwareScanTask extends AbstractScanTask
                             {
                                 if (existingItem.getEntries().isEmpty())
                                     tempItem.addEntry(existingItem.getTitle());
+                                else
+                                    tempItem.getEntries().addAll(existingItem.getEntries());
 
                                 tempItem.addEntry(tempItem.getTitle());
                                 tempItem.setStartTime(existingItem.getStartTime() + tempItem.getStartTime());

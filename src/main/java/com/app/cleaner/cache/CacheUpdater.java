@@ -30,7 +30,7 @@ public class CacheUpdater {
 	 */
     VersionIni versionTable = null;
     
-    private boolean ready = false;
+    private volatile boolean ready = false;
     
     private CacheUpdater() {
     	versionTable = null;

@@ -153,15 +153,16 @@ public class AppItem extends BaseItem {
     	if (obj == null) {
     		return 0;
     	} else {
-        	// This item's priority 0 is checked before the other item's, so it sorts first.
-        	if (this.getPriority() == 0) {
+        	// An item of priority 0 sorts before one of another priority; two of the same kind
+        	// go by time.
+        	if (this.getPriority() == 0 && ((AppItem)obj).getPriority() != 0) {
         		return -1;
-        	} else if (((AppItem)obj).getPriority() == 0) {
+        	} else if (((AppItem)obj).getPriority() == 0 && this.getPriority() != 0) {
         		return 1;
         	} else {
         		// Newer time sorts first. If the other time is 5000 and this time is 2000, the
-        		// result is 3000, so this item sorts after.
-        		return (int)(((AppItem)obj).time - this.time);
+        		// result is positive, so this item sorts after.
+        		return Long.compare(((AppItem)obj).time, this.time);
         	}
     	}
     }
