@@ -36,7 +36,7 @@ class AdDirCallbackProxy
       data.writeInterfaceToken("com.alterel.sdk.IAdDirCallback");
       data.writeInt(value);
       // Flag 0 makes a blocking call that waits for the reply.
-      this.remote.transact(1, data, reply, 0);
+      this.remote.transact(IAdDirCallback$Stub.TRANSACTION_setLimit, data, reply, 0);
       // Rethrows an exception that the remote side wrote into the reply.
       reply.readException();
     }finally{
@@ -55,7 +55,7 @@ class AdDirCallbackProxy
       data.writeInterfaceToken("com.alterel.sdk.IAdDirCallback");
       data.writeString(text);
       data.writeInt(value);
-      this.remote.transact(2, data, reply, 0);
+      this.remote.transact(IAdDirCallback$Stub.TRANSACTION_isAllowed, data, reply, 0);
       reply.readException();
       // A nonzero int means true, matching the stub's 1 or 0.
       int result = reply.readInt();
@@ -76,7 +76,7 @@ class AdDirCallbackProxy
       data.writeInterfaceToken("com.alterel.sdk.IAdDirCallback");
       data.writeString(first);
       data.writeString(second);
-      this.remote.transact(3, data, reply, 0);
+      this.remote.transact(IAdDirCallback$Stub.TRANSACTION_report, data, reply, 0);
       reply.readException();
     } finally {
         reply.recycle();
@@ -91,7 +91,7 @@ class AdDirCallbackProxy
     Parcel reply = Parcel.obtain();
     try {
       data.writeInterfaceToken("com.alterel.sdk.IAdDirCallback");
-      this.remote.transact(4, data, reply, 0);
+      this.remote.transact(IAdDirCallback$Stub.TRANSACTION_clear, data, reply, 0);
       reply.readException();
     } finally {
         reply.recycle();

@@ -35,7 +35,7 @@ class CacheCallbackProxy
     try {
       data.writeInterfaceToken("com.alterel.sdk.ICacheCallback");
       data.writeInt(value);
-      this.remote.transact(1, data, reply, 0);
+      this.remote.transact(ICacheCallback$Stub.TRANSACTION_setLimit, data, reply, 0);
       reply.readException();
     } finally {
         reply.recycle();
@@ -52,7 +52,7 @@ class CacheCallbackProxy
       data.writeInterfaceToken("com.alterel.sdk.ICacheCallback");
       data.writeString(text);
       data.writeInt(value);
-      this.remote.transact(2, data, reply, 0);
+      this.remote.transact(ICacheCallback$Stub.TRANSACTION_isAllowed, data, reply, 0);
       reply.readException();
       return reply.readInt() != 0;
     } finally {
@@ -75,7 +75,7 @@ class CacheCallbackProxy
       data.writeInt(enabled ? 1 : 0);
       data.writeString(alert);
       data.writeString(desc);
-      this.remote.transact(3, data, reply, 0);
+      this.remote.transact(ICacheCallback$Stub.TRANSACTION_store, data, reply, 0);
       reply.readException();
     } finally {
         reply.recycle();
@@ -90,7 +90,7 @@ class CacheCallbackProxy
     Parcel reply = Parcel.obtain();
     try {
       data.writeInterfaceToken("com.alterel.sdk.ICacheCallback");
-      this.remote.transact(4, data, reply, 0);
+      this.remote.transact(ICacheCallback$Stub.TRANSACTION_clear, data, reply, 0);
       reply.readException();
     } finally {
         reply.recycle();

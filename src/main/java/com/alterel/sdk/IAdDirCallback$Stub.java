@@ -20,7 +20,7 @@ public abstract class IAdDirCallback$Stub extends Binder
 
   public IAdDirCallback$Stub()
   {
-    attachInterface(this, "com.alterel.sdk.IAdDirCallback");
+    attachInterface(this, DESCRIPTOR);
   }
 
   /**
@@ -33,12 +33,10 @@ public abstract class IAdDirCallback$Stub extends Binder
     if (binder == null) {
       callback = null;
     }else{
-    	callback = binder.queryLocalInterface("com.alterel.sdk.IAdDirCallback");
+    	callback = binder.queryLocalInterface(DESCRIPTOR);
         if(callback == null || !(callback instanceof IAdDirCallback)){
         	callback = new AdDirCallbackProxy(binder);
-        }else{
-        	callback = (IAdDirCallback)callback;
-        }   	
+        }
     }
 
 
@@ -54,49 +52,48 @@ public abstract class IAdDirCallback$Stub extends Binder
   @Override
   public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
   {
-    boolean f;
-    // 1598968902 is IBinder.INTERFACE_TRANSACTION; the reply is the descriptor and nothing is
-    // read.
-    if (code != 1598968902)
+    boolean handled;
+    // For IBinder.INTERFACE_TRANSACTION the reply is the descriptor and nothing is read.
+    if (code != INTERFACE_TRANSACTION)
       switch (code) {
       default:
-        f = super.onTransact(code, data, reply, flags);
+        handled = super.onTransact(code, data, reply, flags);
         break;
-      case 1:
+      case TRANSACTION_setLimit:
     	  // enforceInterface rejects a parcel whose interface token is not this descriptor.
-    	  data.enforceInterface("com.alterel.sdk.IAdDirCallback");
+    	  data.enforceInterface(DESCRIPTOR);
     	  setLimit(data.readInt());
     	  reply.writeNoException();
-    	  f=true;
+    	  handled=true;
     	  break;
-      case 2:
-    	  data.enforceInterface("com.alterel.sdk.IAdDirCallback");
+      case TRANSACTION_isAllowed:
+    	  data.enforceInterface(DESCRIPTOR);
           // Reads a string then an int, in the order AdDirCallbackProxy writes them.
           boolean allowed = isAllowed(data.readString(), data.readInt());
           reply.writeNoException();
           
           // Booleans travel as an int, 1 or 0.
           reply.writeInt(allowed ? 1 : 0);
-          f=true;
+          handled=true;
     	  break;
-      case 3:
-    	  data.enforceInterface("com.alterel.sdk.IAdDirCallback");
+      case TRANSACTION_report:
+    	  data.enforceInterface(DESCRIPTOR);
     	  report(data.readString(), data.readString());
     	  reply.writeNoException();
-          f=true;
+          handled=true;
           break;
-      case 4:
-    	  data.enforceInterface("com.alterel.sdk.IAdDirCallback");
+      case TRANSACTION_clear:
+    	  data.enforceInterface(DESCRIPTOR);
     	  clear();
     	  reply.writeNoException();
-          f=true;
+          handled=true;
           break;
       }
     else {
-      reply.writeString("com.alterel.sdk.IAdDirCallback");
-      f = true;
+      reply.writeString(DESCRIPTOR);
+      handled = true;
     }
 
-    return f;
+    return handled;
   }
 }

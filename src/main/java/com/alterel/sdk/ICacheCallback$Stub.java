@@ -20,7 +20,7 @@ public abstract class ICacheCallback$Stub extends Binder
 
   public ICacheCallback$Stub()
   {
-    attachInterface(this, "com.alterel.sdk.ICacheCallback");
+    attachInterface(this, DESCRIPTOR);
   }
 
   /**
@@ -33,7 +33,7 @@ public abstract class ICacheCallback$Stub extends Binder
     if (binder == null) {
       callback = null;
     }else{
-    	callback = binder.queryLocalInterface("com.alterel.sdk.ICacheCallback");
+    	callback = binder.queryLocalInterface(DESCRIPTOR);
         if (callback == null || !(callback instanceof ICacheCallback))
           callback = new CacheCallbackProxy(binder);
     }
@@ -50,44 +50,44 @@ public abstract class ICacheCallback$Stub extends Binder
   @Override
   public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
   {
-    boolean f = true;
+    boolean handled = true;
      switch (code) {
-     case 1:
-       data.enforceInterface("com.alterel.sdk.ICacheCallback");
+     case TRANSACTION_setLimit:
+       data.enforceInterface(DESCRIPTOR);
        setLimit(data.readInt());
        reply.writeNoException();
        break;
-     case 2:
-       data.enforceInterface("com.alterel.sdk.ICacheCallback");
+     case TRANSACTION_isAllowed:
+       data.enforceInterface(DESCRIPTOR);
        boolean allowed = isAllowed(data.readString(), data.readInt());
        reply.writeNoException();
        
        reply.writeInt(allowed ? 1 : 0);
        break;
-     case 3:
-       data.enforceInterface("com.alterel.sdk.ICacheCallback");
+     case TRANSACTION_store:
+       data.enforceInterface(DESCRIPTOR);
        // Java evaluates arguments left to right, so the parcel is read as three strings, an int
        // taken as a boolean (nonzero is true), then two strings.
        store(data.readString(), data.readString(), data.readString(), data.readInt()!=0, data.readString(), data.readString());
        
        reply.writeNoException();
        break;
-     case 4:
-       data.enforceInterface("com.alterel.sdk.ICacheCallback");
+     case TRANSACTION_clear:
+       data.enforceInterface(DESCRIPTOR);
        clear();
        
        reply.writeNoException();
        break;
      // IBinder.INTERFACE_TRANSACTION: the reply is the descriptor.
-     case 1598968902:
-       reply.writeString("com.alterel.sdk.ICacheCallback");
+     case INTERFACE_TRANSACTION:
+       reply.writeString(DESCRIPTOR);
        break;
      // Unknown codes go to Binder, which handles the platform's own transactions.
      default:
-    	 f = super.onTransact(code, data, reply, flags);
+    	 handled = super.onTransact(code, data, reply, flags);
     	 break;
      }
-	return f;
+	return handled;
 
   }
 }

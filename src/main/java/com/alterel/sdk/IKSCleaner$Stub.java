@@ -23,7 +23,7 @@ public abstract class IKSCleaner$Stub extends Binder
 
   public IKSCleaner$Stub()
   {
-    attachInterface(this, "com.alterel.sdk.IKSCleaner");
+    attachInterface(this, DESCRIPTOR);
   }
 
   /**
@@ -36,7 +36,7 @@ public abstract class IKSCleaner$Stub extends Binder
     if (binder == null) {
       cleaner = null;
     }else{
-    	cleaner = binder.queryLocalInterface("com.alterel.sdk.IKSCleaner");
+    	cleaner = binder.queryLocalInterface(DESCRIPTOR);
         if (cleaner == null || !(cleaner instanceof IKSCleaner))
           cleaner = new KSCleanerProxy(binder);
     }
@@ -53,57 +53,57 @@ public abstract class IKSCleaner$Stub extends Binder
   @Override
   public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
   {
-    boolean f=true;
+    boolean handled=true;
     switch (code) {
-    case 1:
-      data.enforceInterface("com.alterel.sdk.IKSCleaner");
-      int i = getVersion();
+    case TRANSACTION_getVersion:
+      data.enforceInterface(DESCRIPTOR);
+      int version = getVersion();
       reply.writeNoException();
       // Results follow writeNoException, in the order the caller reads them.
-      reply.writeInt(i);
+      reply.writeInt(version);
       break;
-    case 2:
-      data.enforceInterface("com.alterel.sdk.IKSCleaner");
+    case TRANSACTION_cleanPath:
+      data.enforceInterface(DESCRIPTOR);
       cleanPath(data.readString(), data.readString());
       reply.writeNoException();
       break;
-    case 3:
-      data.enforceInterface("com.alterel.sdk.IKSCleaner");
+    case TRANSACTION_scanCache:
+      data.enforceInterface(DESCRIPTOR);
       // The callback arrives as a binder. A null binder reaches scanCache as a null callback.
       scanCache(data.readInt(), ICacheCallback$Stub.asInterface(data.readStrongBinder()));
       reply.writeNoException();
       break;
-    case 4:
-      data.enforceInterface("com.alterel.sdk.IKSCleaner");
+    case TRANSACTION_scanResidual:
+      data.enforceInterface(DESCRIPTOR);
       // The same wrapping applies; a null binder gives a null callback.
       scanResidual(data.readInt(), IResidualCallback$Stub.asInterface(data.readStrongBinder()));
       reply.writeNoException();
       break;
-    case 5:
-      data.enforceInterface("com.alterel.sdk.IKSCleaner");
+    case TRANSACTION_registerAdDirCallback:
+      data.enforceInterface(DESCRIPTOR);
       // The same wrapping applies; a null binder gives a null callback.
       registerAdDirCallback(IAdDirCallback$Stub.asInterface(data.readStrongBinder()));
       reply.writeNoException();
       break;
-    case 6:
-      data.enforceInterface("com.alterel.sdk.IKSCleaner");
-      long tmp = getSize(data.readString());
+    case TRANSACTION_getSize:
+      data.enforceInterface(DESCRIPTOR);
+      long size = getSize(data.readString());
       reply.writeNoException();
-      reply.writeLong(tmp);
+      reply.writeLong(size);
       break;
-    case 7:
-      data.enforceInterface("com.alterel.sdk.IKSCleaner");
+    case TRANSACTION_listFiles:
+      data.enforceInterface(DESCRIPTOR);
       String[] files = listFiles(data.readString());
       reply.writeNoException();
       reply.writeStringArray(files);
       break;
     // IBinder.INTERFACE_TRANSACTION: the reply is the descriptor.
-    case 1598968902:
-      reply.writeString("com.alterel.sdk.IKSCleaner");
+    case INTERFACE_TRANSACTION:
+      reply.writeString(DESCRIPTOR);
       break;
     default:
-    	f= super.onTransact(code, data, reply, flags);
+    	handled= super.onTransact(code, data, reply, flags);
     }
-    return f;
+    return handled;
   }
 }

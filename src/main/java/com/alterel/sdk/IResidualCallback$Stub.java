@@ -21,7 +21,7 @@ public abstract class IResidualCallback$Stub extends Binder
 
   public IResidualCallback$Stub()
   {
-    attachInterface(this, "com.alterel.sdk.IResidualCallback");
+    attachInterface(this, DESCRIPTOR);
   }
 
   /**
@@ -34,11 +34,11 @@ public abstract class IResidualCallback$Stub extends Binder
     if (binder == null) {
       callback = null;
     }else{
-    	IInterface localInterface = binder.queryLocalInterface("com.alterel.sdk.IResidualCallback");
+    	IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
         if (localInterface == null || !(localInterface instanceof IResidualCallback))
           callback = new ResidualCallbackProxy(binder);
         else
-          callback = (IResidualCallback)localInterface;
+          callback = localInterface;
     }
 
     return (IResidualCallback)callback;
@@ -53,24 +53,24 @@ public abstract class IResidualCallback$Stub extends Binder
   @Override
   public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
   {
-    boolean f = true;
+    boolean handled = true;
     switch (code) {
-    case 1:
-      data.enforceInterface("com.alterel.sdk.IResidualCallback");
+    case TRANSACTION_setLimit:
+      data.enforceInterface(DESCRIPTOR);
       setLimit(data.readInt());
       
       reply.writeNoException();
       break;
-    case 2:
-      data.enforceInterface("com.alterel.sdk.IResidualCallback");
-      boolean bool = isAllowed(data.readString(), data.readInt());
+    case TRANSACTION_isAllowed:
+      data.enforceInterface(DESCRIPTOR);
+      boolean allowed = isAllowed(data.readString(), data.readInt());
       reply.writeNoException();
       // Booleans travel as an int, 1 or 0.
-      reply.writeInt(bool?1:0);
+      reply.writeInt(allowed?1:0);
       
       break;
-    case 3:
-      data.enforceInterface("com.alterel.sdk.IResidualCallback");
+    case TRANSACTION_report:
+      data.enforceInterface(DESCRIPTOR);
       // Arguments are read left to right: string, string, an int as a boolean (nonzero is true),
       // then string.
       report(data.readString(), data.readString(), data.readInt()!=0,
@@ -78,20 +78,20 @@ public abstract class IResidualCallback$Stub extends Binder
       
       reply.writeNoException();
       break;
-    case 4:
-      data.enforceInterface("com.alterel.sdk.IResidualCallback");
+    case TRANSACTION_clear:
+      data.enforceInterface(DESCRIPTOR);
       clear();
       
       reply.writeNoException();
       break;
     // IBinder.INTERFACE_TRANSACTION: the reply is the descriptor.
-    case 1598968902:
-      reply.writeString("com.alterel.sdk.IResidualCallback");
+    case INTERFACE_TRANSACTION:
+      reply.writeString(DESCRIPTOR);
       break;
     default:
-      f = super.onTransact(code, data, reply, flags);
+      handled = super.onTransact(code, data, reply, flags);
       break;
     }
-    return f;
+    return handled;
   }
 }

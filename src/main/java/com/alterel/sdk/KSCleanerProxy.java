@@ -35,7 +35,7 @@ class KSCleanerProxy
     Parcel reply = Parcel.obtain();
     try {
       data.writeInterfaceToken("com.alterel.sdk.IKSCleaner");
-      this.remote.transact(1, data, reply, 0);
+      this.remote.transact(IKSCleaner$Stub.TRANSACTION_getVersion, data, reply, 0);
       reply.readException();
       return reply.readInt();
     } finally {
@@ -53,7 +53,7 @@ class KSCleanerProxy
       data.writeInterfaceToken("com.alterel.sdk.IKSCleaner");
       data.writeString(path);
       data.writeString(name);
-      this.remote.transact(2, data, reply, 0);
+      this.remote.transact(IKSCleaner$Stub.TRANSACTION_cleanPath, data, reply, 0);
       reply.readException();
     } finally {
         reply.recycle();
@@ -64,13 +64,13 @@ class KSCleanerProxy
   @Override
   public void scanCache(int type, ICacheCallback callback) throws RemoteException
   {
-    transactCallback(3, type, callback);
+    transactCallback(IKSCleaner$Stub.TRANSACTION_scanCache, type, callback);
   }
 
   @Override
   public void scanResidual(int type, IResidualCallback callback) throws RemoteException
   {
-    transactCallback(4, type, callback);
+    transactCallback(IKSCleaner$Stub.TRANSACTION_scanResidual, type, callback);
   }
 
   @Override
@@ -81,7 +81,7 @@ class KSCleanerProxy
     try {
       data.writeInterfaceToken("com.alterel.sdk.IKSCleaner");
       data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-      this.remote.transact(5, data, reply, 0);
+      this.remote.transact(IKSCleaner$Stub.TRANSACTION_registerAdDirCallback, data, reply, 0);
       reply.readException();
     } finally {
         reply.recycle();
@@ -97,7 +97,7 @@ class KSCleanerProxy
     try {
       data.writeInterfaceToken("com.alterel.sdk.IKSCleaner");
       data.writeString(path);
-      this.remote.transact(6, data, reply, 0);
+      this.remote.transact(IKSCleaner$Stub.TRANSACTION_getSize, data, reply, 0);
       reply.readException();
       return reply.readLong();
     } finally {
@@ -114,7 +114,7 @@ class KSCleanerProxy
     try {
       data.writeInterfaceToken("com.alterel.sdk.IKSCleaner");
       data.writeString(path);
-      this.remote.transact(7, data, reply, 0);
+      this.remote.transact(IKSCleaner$Stub.TRANSACTION_listFiles, data, reply, 0);
       reply.readException();
       return reply.createStringArray();
     } finally {

@@ -35,7 +35,7 @@ class ResidualCallbackProxy
     try {
       data.writeInterfaceToken("com.alterel.sdk.IResidualCallback");
       data.writeInt(value);
-      this.remote.transact(1, data, reply, 0);
+      this.remote.transact(IResidualCallback$Stub.TRANSACTION_setLimit, data, reply, 0);
       reply.readException();
     } finally {
         reply.recycle();
@@ -52,7 +52,7 @@ class ResidualCallbackProxy
       data.writeInterfaceToken("com.alterel.sdk.IResidualCallback");
       data.writeString(text);
       data.writeInt(value);
-      this.remote.transact(2, data, reply, 0);
+      this.remote.transact(IResidualCallback$Stub.TRANSACTION_isAllowed, data, reply, 0);
       reply.readException();
       return reply.readInt() != 0;
     } finally {
@@ -73,7 +73,7 @@ class ResidualCallbackProxy
       // Booleans travel as an int, 1 or 0.
       data.writeInt(enabled ? 1 : 0);
       data.writeString(alert);
-      this.remote.transact(3, data, reply, 0);
+      this.remote.transact(IResidualCallback$Stub.TRANSACTION_report, data, reply, 0);
       reply.readException();
     } finally {
         reply.recycle();
@@ -88,7 +88,7 @@ class ResidualCallbackProxy
     Parcel reply = Parcel.obtain();
     try {
       data.writeInterfaceToken("com.alterel.sdk.IResidualCallback");
-      this.remote.transact(4, data, reply, 0);
+      this.remote.transact(IResidualCallback$Stub.TRANSACTION_clear, data, reply, 0);
       reply.readException();
     } finally {
         reply.recycle();
