@@ -148,9 +148,9 @@ public class PackageScanTask extends AbstractScanTask
 	          }
 	
 	        }
-	        // The final progress 1 carries 1 when settings mode is 2, else 0.
+	        // The final progress 1 carries 1 when the settings are suspended, else 0.
 	        if (this.listener != null)
-	          this.listener.onProgress(1, (settings != null && 2 == settings.getMode()) ? 1 : 0, 0, null);
+	          this.listener.onProgress(1, (settings != null && ScanSettings.STATE_SUSPENDED == settings.getState()) ? 1 : 0, 0, null);
 	      }
 	      else {
 	        if (this.listener != null) {

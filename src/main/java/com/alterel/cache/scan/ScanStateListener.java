@@ -1,17 +1,17 @@
 package com.alterel.cache.scan;
 
 /**
- * Callbacks for the start, pause, resume and stop of a scan, plus byte counts.
+ * Hears each change that TaskController makes: pause, resume, suspend, a timed wait and a wake-up.
  */
 public abstract interface ScanStateListener
 {
-  public abstract void onBegin();
-  
-  public abstract void onBytes(long paramLong);
-  
   public abstract void onPause();
+  
+  public abstract void onWait(long millis);
   
   public abstract void onResume();
   
-  public abstract void onStop();
+  public abstract void onSuspend();
+  
+  public abstract void onWakeUp();
 }

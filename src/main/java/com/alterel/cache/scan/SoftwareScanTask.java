@@ -121,8 +121,8 @@ public class SoftwareScanTask extends AbstractScanTask
     finally{
       if (this.listener != null){
         // Event 2 is always sent, even when the scan throws. The second argument is 1 only when
-        // the mode is 2.
-        this.listener.onProgress(2, ((scanSettings != null) && (2 == scanSettings.getMode()))?1:0, 0, null);
+        // the settings are suspended.
+        this.listener.onProgress(2, ((scanSettings != null) && (ScanSettings.STATE_SUSPENDED == scanSettings.getState()))?1:0, 0, null);
       }
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
 public class TaskController
   implements ScanSettings
 {
-  private int state = 0;
+  private int state = STATE_RUNNING;
   private List listeners = null;
   private Object lock = new Object();
   private long waitMillis = 0L;
@@ -22,27 +22,28 @@ public class TaskController
   @Override
   public boolean isStop()
   {
-    boolean f=false;
+    boolean stop=false;
     
     synchronized (this.lock) {
    
     	LOOP:
-    	for(boolean current=false;;){
+    	for(boolean waited=false;;){
     		switch(this.state){
-    		// Cases 2 and 1 fall through to set f, then leave the loop with case 0.
-    		case 2:
-    		case 1:
-    			f = true;
-    		case 0:
+    		// The suspended and paused states fall through to set stop, then leave the loop with the
+    		// running state.
+    		case STATE_SUSPENDED:
+    		case STATE_PAUSED:
+    			stop = true;
+    		case STATE_RUNNING:
     			break LOOP;
-    		case 3:
+    		case STATE_WAITING:
     			// waiting state: wait once for the given time, then continue as running
-    			if(current){
-    				this.state=0;
-    				f=false;
+    			if(waited){
+    				this.state=STATE_RUNNING;
+    				stop=false;
     				break LOOP;
     			}else{
-    				current=true;
+    				waited=true;
     				try {
 						// wait releases lock so another thread can change state and notify. With
 						// waitMillis 0 it waits until notified. An interrupt is ignored and the
@@ -55,12 +56,12 @@ public class TaskController
     		}
     	}
     	
-      return f;
+      return stop;
     }
   }
 
   @Override
-  public int getMode()
+  public int getState()
   {
     synchronized (this.lock) {
       return this.state;
@@ -69,19 +70,19 @@ public class TaskController
 
   /**
    * Moves state 0 or 3 to 1 and wakes a waiter; other states are left as they are. Listeners get
-   * onBegin.
+   * onPause.
    */
   public void pause()
   {
     ScanStateListener[] list ;
     synchronized (this.lock) {
       switch (this.state) {
-      case 3:
-        this.state = 1;
+      case STATE_WAITING:
+        this.state = STATE_PAUSED;
         this.lock.notifyAll();
         break;
-      case 0:
-        this.state = 1;
+      case STATE_RUNNING:
+        this.state = STATE_PAUSED;
         break;
       default:
     	  break;
@@ -100,65 +101,30 @@ public class TaskController
       for (int i = 0; i < max; i++) {
     	  ScanStateListener next = list[i];
         if (next != null)
-          next.onBegin();
+          next.onPause();
       }
     }
   }
 
   /**
-   * Every state becomes 0, and a waiter in state 3 is woken. Listeners get onPause.
+   * Every state becomes 0, and a waiter in state 3 is woken. Listeners get onResume.
    */
   public void resume()
   {
 	  ScanStateListener[] list ;
 	    synchronized (this.lock) {
 	      switch (this.state) {
-	      case 3:
+	      case STATE_WAITING:
 	          this.lock.notifyAll();
-	          this.state = 0;
+	          this.state = STATE_RUNNING;
 		break;
-	      case 1:
-	      case 2:
-	    	  this.state = 0;
+	      case STATE_PAUSED:
+	      case STATE_SUSPENDED:
+	    	  this.state = STATE_RUNNING;
 	         break;
 	      default:
 	    	  break;
 	      
-	      }
-	      if ((this.listeners == null) || (this.listeners.isEmpty())) {
-	        list = null;
-	      }else{
-	    	  list = (ScanStateListener[])this.listeners.toArray(new ScanStateListener[this.listeners.size()]);
-	      }
-	    }
-
-	    if (list != null) {
-	      int max = list.length;
-	      for (int i = 0; i < max; i++) {
-	    	  ScanStateListener next = list[i];
-	        if (next != null)
-	          next.onPause();
-	      }
-	    }
-  }
-
-  /**
-   * Moves state 0 or 3 to 2 and wakes a waiter. Listeners get onResume.
-   */
-  public void suspend()
-  {
-	  ScanStateListener[] list ;
-	    synchronized (this.lock) {
-	      switch (this.state) {
-	      case 3:
-	        this.state = 2;
-	        this.lock.notifyAll();
-	        break;
-	      case 0:
-	        this.state = 2;
-	        break;
-	      default:
-	    	  break;
 	      }
 	      if ((this.listeners == null) || (this.listeners.isEmpty())) {
 	        list = null;
@@ -178,8 +144,43 @@ public class TaskController
   }
 
   /**
+   * Moves state 0 or 3 to 2 and wakes a waiter. Listeners get onSuspend.
+   */
+  public void suspend()
+  {
+	  ScanStateListener[] list ;
+	    synchronized (this.lock) {
+	      switch (this.state) {
+	      case STATE_WAITING:
+	        this.state = STATE_SUSPENDED;
+	        this.lock.notifyAll();
+	        break;
+	      case STATE_RUNNING:
+	        this.state = STATE_SUSPENDED;
+	        break;
+	      default:
+	    	  break;
+	      }
+	      if ((this.listeners == null) || (this.listeners.isEmpty())) {
+	        list = null;
+	      }else{
+	    	  list = (ScanStateListener[])this.listeners.toArray(new ScanStateListener[this.listeners.size()]);
+	      }
+	    }
+
+	    if (list != null) {
+	      int max = list.length;
+	      for (int i = 0; i < max; i++) {
+	    	  ScanStateListener next = list[i];
+	        if (next != null)
+	          next.onSuspend();
+	      }
+	    }
+  }
+
+  /**
    * Negative millis is ignored, and nothing changes while state is 1 or 2. The wait itself happens
-   * in the next isStop call. Listeners get onBytes with millis.
+   * in the next isStop call. Listeners get onWait with millis.
    */
   public void waitFor(long millis)
   {
@@ -188,10 +189,10 @@ public class TaskController
     	return;
     }
     synchronized (this.lock) {
-    	if(1 == this.state || 2 == this.state){
+    	if(STATE_PAUSED == this.state || STATE_SUSPENDED == this.state){
     		return;
     	}
-    	this.state = 3;
+    	this.state = STATE_WAITING;
         this.waitMillis = millis;
       if ((this.listeners == null) || (this.listeners.isEmpty())) {
         list = null;
@@ -205,21 +206,21 @@ public class TaskController
       for (int i = 0; i < max; i++) {
     	ScanStateListener next = list[i];
         if (next != null)
-          next.onBytes(millis);
+          next.onWait(millis);
       }
     }
   }
 
   /**
    * Ends a wait by moving state 3 to 0, and always notifies. Other states are kept. Listeners get
-   * onStop.
+   * onWakeUp.
    */
   public void wakeUp()
   {
     ScanStateListener[] list ;
     synchronized (this.lock) {
-      if (3 == this.state) {
-        this.state = 0;
+      if (STATE_WAITING == this.state) {
+        this.state = STATE_RUNNING;
       }
       this.lock.notifyAll();
       if ((this.listeners == null) || (this.listeners.isEmpty())) {
@@ -234,7 +235,7 @@ public class TaskController
       for (int i = 0; i < max; i++) {
     	  ScanStateListener next = list[i];
         if (next != null)
-          next.onStop();
+          next.onWakeUp();
       }
     }
   }
@@ -276,7 +277,7 @@ public class TaskController
    * out-of-range indexes are ignored.
    */
   @Override
-  public void setMode(int index)
+  public void unbindMonitor(int index)
   {
     if (index < 0)
       return;

@@ -17,16 +17,16 @@ public class TaskControllerTest {
 		assertFalse(controller.isStop());
 		controller.pause();
 		assertTrue(controller.isStop());
-		assertEquals(1, controller.getMode());
+		assertEquals(1, controller.getState());
 		controller.suspend();
-		assertEquals(1, controller.getMode());
+		assertEquals(1, controller.getState());
 		controller.resume();
 		assertFalse(controller.isStop());
 		controller.suspend();
 		assertTrue(controller.isStop());
-		assertEquals(2, controller.getMode());
+		assertEquals(2, controller.getState());
 		controller.waitFor(10);
-		assertEquals(2, controller.getMode());
+		assertEquals(2, controller.getState());
 	}
 
 	@Test
@@ -35,7 +35,7 @@ public class TaskControllerTest {
 		long start = System.nanoTime();
 		assertFalse(controller.isStop());
 		assertTrue(System.nanoTime() - start >= 40000000L);
-		assertEquals(0, controller.getMode());
+		assertEquals(0, controller.getState());
 
 		controller.waitFor(0);
 		new Thread() {
@@ -54,26 +54,26 @@ public class TaskControllerTest {
 	public void listenersHearEachChangeUntilUnbound() {
 		final List<String> heard = new ArrayList<String>();
 		ScanStateListener listener = new ScanStateListener() {
-			public void onBegin() { heard.add("begin"); }
-			public void onBytes(long millis) { heard.add("wait " + millis); }
 			public void onPause() { heard.add("pause"); }
+			public void onWait(long millis) { heard.add("wait " + millis); }
 			public void onResume() { heard.add("resume"); }
-			public void onStop() { heard.add("stop"); }
+			public void onSuspend() { heard.add("suspend"); }
+			public void onWakeUp() { heard.add("wake up"); }
 		};
 		assertEquals(-1, controller.bindMonitor(null));
 		assertEquals(0, controller.bindMonitor(listener));
 		assertEquals(1, controller.bindMonitor(listener));
-		controller.setMode(0);
+		controller.unbindMonitor(0);
 		assertEquals(0, controller.bindMonitor(listener));
-		controller.setMode(1);
+		controller.unbindMonitor(1);
 		controller.pause();
 		controller.resume();
 		controller.suspend();
 		controller.resume();
 		controller.waitFor(7);
 		controller.wakeUp();
-		controller.setMode(0);
+		controller.unbindMonitor(0);
 		controller.pause();
-		assertEquals(java.util.Arrays.asList("begin", "pause", "resume", "pause", "wait 7", "stop"), heard);
+		assertEquals(java.util.Arrays.asList("pause", "resume", "suspend", "resume", "wait 7", "wake up"), heard);
 	}
 }
