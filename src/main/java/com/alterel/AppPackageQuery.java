@@ -35,7 +35,7 @@ public class AppPackageQuery {
 			dbScanner = idh.openTask(sql);
 			if (dbScanner != null)
 				dbScanner.setString(1, "%" + strApkUrl + "%");
-			if (dbScanner != null && 1 == dbScanner.getState()) {
+			if (dbScanner != null && 1 == dbScanner.moveToFirst()) {
 				do {
 					String apkDescPath = dbScanner.readString(2);
 					String strpackage = dbScanner.readString(1);
@@ -69,7 +69,7 @@ public class AppPackageQuery {
 					{
 						endList.add(apkDescPath);
 					}
-				} while (1 == dbScanner.getCount());
+				} while (1 == dbScanner.moveToNext());
 			}
 
 		} catch (Exception e) {

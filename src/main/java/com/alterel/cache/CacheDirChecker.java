@@ -179,7 +179,7 @@ public class CacheDirChecker {
 				return false;
 
 			dbScanner.setString(1, trimToFirstSegment(path) + "%");
-			if (1 != dbScanner.getState())
+			if (1 != dbScanner.moveToFirst())
 				return false;
 
 			do {
@@ -189,7 +189,7 @@ public class CacheDirChecker {
 				String aCache = dbScanner.readString(0);
 				if (!TextUtils.isEmpty(aCache))
 					cacheLst.add(aCache);
-			} while (1 == dbScanner.getCount());
+			} while (1 == dbScanner.moveToNext());
 		} finally {
 			if (dbScanner != null)
 				dbScanner.close();
@@ -263,7 +263,7 @@ public class CacheDirChecker {
 					return null;
 
 				tmpPairs = new HashMap();
-				if (1 == dbScanner.getState()) {
+				if (1 == dbScanner.moveToFirst()) {
 					do {
 						String cacheP = dbScanner.readString(0);
 						String subP = dbScanner.readString(1);
@@ -280,7 +280,7 @@ public class CacheDirChecker {
 
 							tmpPairs.put(cacheP, entryLst);
 						}
-					} while (1 == dbScanner.getCount());
+					} while (1 == dbScanner.moveToNext());
 				}
 			} finally {
 				if (dbScanner != null)

@@ -11,7 +11,7 @@ import java.util.TreeMap;
 
 /**
  * One prepared statement of NativeEngine and the cursor over its rows. Parameters are bound by
- * their 1-based index and kept until finish; getState runs the statement with them.
+ * their 1-based index and kept until clearBindings; moveToFirst runs the statement with them.
  */
 public class NativeTask implements SQLiteDatabase.CursorFactory {
 	private final SQLiteDatabase db;
@@ -43,15 +43,15 @@ public class NativeTask implements SQLiteDatabase.CursorFactory {
 	/**
 	 * Binds NULL.
 	 */
-	public void setMode(int index) {
+	public void setNull(int index) {
 		bindings.put(index, null);
 	}
 
 	/**
 	 * Runs the statement and moves to its first row: 1 when there is one, else 0.
 	 */
-	public int getState() {
-		getTotal();
+	public int moveToFirst() {
+		reset();
 		cursor = db.rawQueryWithFactory(this, sql, null, null);
 		return cursor.moveToFirst() ? 1 : 0;
 	}
@@ -59,14 +59,14 @@ public class NativeTask implements SQLiteDatabase.CursorFactory {
 	/**
 	 * Moves to the next row: 1 when there is one, else 0.
 	 */
-	public int getCount() {
+	public int moveToNext() {
 		return cursor != null && cursor.moveToNext() ? 1 : 0;
 	}
 
 	/**
 	 * Resets the statement: its rows are dropped, its bindings kept.
 	 */
-	public int getTotal() {
+	public int reset() {
 		if (cursor != null) {
 			cursor.close();
 			cursor = null;
@@ -74,7 +74,7 @@ public class NativeTask implements SQLiteDatabase.CursorFactory {
 		return 0;
 	}
 
-	public void finish() {
+	public void clearBindings() {
 		bindings.clear();
 	}
 
@@ -82,12 +82,12 @@ public class NativeTask implements SQLiteDatabase.CursorFactory {
 		return cursor.getString(column);
 	}
 
-	public int query(int column) {
+	public int readInt(int column) {
 		return cursor.getInt(column);
 	}
 
 	public void close() {
-		getTotal();
+		reset();
 	}
 
 	@Override

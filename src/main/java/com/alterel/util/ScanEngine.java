@@ -9,13 +9,13 @@ public class ScanEngine {
 	 * Repeated calls return 0 once initialized; an engine exception leaves ret at -1 and the
 	 * engine uninitialized.
 	 */
-	public int init(String machineCode) {
+	public int init(String databasePath) {
 		if (this.initialized) {
 			return 0;
 		} else {
 			int ret = -1;
 			try {
-				ret = engine.init(machineCode);
+				ret = engine.init(databasePath);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -42,18 +42,18 @@ public class ScanEngine {
 	/**
 	 * Returns null if the engine throws or yields no task.
 	 */
-	public ScanTask openTask(String dbname) {
-		NativeTask kt = null;
+	public ScanTask openTask(String sql) {
+		NativeTask nativeTask = null;
 		try {
-			kt = engine.openTask(dbname);
+			nativeTask = engine.openTask(sql);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		ScanTask t = null;
-		if (kt != null) {
-			t = new ScanTask(kt);
+		ScanTask task = null;
+		if (nativeTask != null) {
+			task = new ScanTask(nativeTask);
 		}
-		return t;
+		return task;
 	}
 }

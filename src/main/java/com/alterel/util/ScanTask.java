@@ -1,8 +1,8 @@
 package com.alterel.util;
 
 /**
- * After close the handle is null: setters, finish and query then throw NullPointerException, while
- * the getters return sentinels.
+ * After close the handle is null: setters, clearBindings and readInt then throw NullPointerException,
+ * while the row moves and readString return sentinels.
  */
 public class ScanTask {
 	public static final int MODE_PRIMARY = 0;
@@ -30,12 +30,12 @@ public class ScanTask {
 
 	/**
 	 * NullPointerException and CMFailedException reach the caller; other exceptions are printed
-	 * and swallowed. The other setters and finish follow this pattern.
+	 * and swallowed. The other setters and clearBindings follow this pattern.
 	 */
-	public void setMode(int mode) {
+	public void setNull(int index) {
 		if (handle != null) {
 			try {
-				handle.setMode(mode);
+				handle.setNull(index);
 			} catch (NullPointerException eNull) {
 				throw eNull;
 			} catch (CMFailedException e) {
@@ -117,10 +117,10 @@ public class ScanTask {
 		}
 	}
 
-	public void finish() {
+	public void clearBindings() {
 		if (handle != null) {
 			try {
-				handle.finish();
+				handle.clearBindings();
 			} catch (NullPointerException eNull) {
 				throw eNull;
 			} catch (CMFailedException e) {
@@ -134,55 +134,55 @@ public class ScanTask {
 	}
 
 	/**
-	 * -1 means closed and -2 means the handle threw; getCount and getTotal use the same codes.
+	 * -1 means closed and -2 means the handle threw; moveToNext and reset use the same codes.
 	 */
-	public int getState() {
-		int state = -1;
+	public int moveToFirst() {
+		int result = -1;
 		if (handle != null) {
 			try {
-				state = handle.getState();
+				result = handle.moveToFirst();
 			} catch (Exception e) {
 				e.printStackTrace();
-				state = -2;
+				result = -2;
 			}
 		}
-		return state;
+		return result;
 	}
 
-	public int getCount() {
-		int count = -1;
+	public int moveToNext() {
+		int result = -1;
 		if (handle != null) {
 			try {
-				count = handle.getCount();
+				result = handle.moveToNext();
 			} catch (Exception e) {
 				e.printStackTrace();
-				count = -2;
+				result = -2;
 			}
 		}
-		return count;
+		return result;
 	}
 
-	public int getTotal() {
-		int total = -1;
+	public int reset() {
+		int result = -1;
 		if (handle != null) {
 			try {
-				total = handle.getTotal();
+				result = handle.reset();
 			} catch (Exception e) {
 				e.printStackTrace();
-				total = -2;
+				result = -2;
 			}
 		}
-		return total;
+		return result;
 	}
 
 	/**
 	 * Returns 0 when the handle throws anything other than NullPointerException.
 	 */
-	public int query(int offset) {
+	public int readInt(int offset) {
 		int rc = 0;
 		if (handle != null) {
 			try {
-				rc = handle.query(offset);
+				rc = handle.readInt(offset);
 			} catch (NullPointerException eNull) {
 				throw eNull;
 			} catch (Exception e) {

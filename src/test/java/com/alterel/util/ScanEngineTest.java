@@ -35,8 +35,8 @@ public class ScanEngineTest {
 		task.setLong(2, 5);
 		task.setDouble(3, 0.5);
 		task.setBytes(4, new byte[] {1});
-		task.setMode(5);
-		assertEquals(1, task.getState());
+		task.setNull(5);
+		assertEquals(1, task.moveToFirst());
 		String[] types = new String[5];
 		for (int i = 0; i < 5; i++)
 			types[i] = task.readString(i);
@@ -48,22 +48,22 @@ public class ScanEngineTest {
 	public void aTaskStepsThroughItsRowsAndRunsAgainWithNewBindings() {
 		ScanTask task = engine.openTask("SELECT name, n FROM t WHERE name LIKE ? ORDER BY n");
 		task.setString(1, "/a%");
-		assertEquals(1, task.getState());
+		assertEquals(1, task.moveToFirst());
 		assertEquals("/a", task.readString(0));
-		assertEquals(1, task.getCount());
-		assertEquals(2, task.query(1));
-		assertEquals(0, task.getCount());
+		assertEquals(1, task.moveToNext());
+		assertEquals(2, task.readInt(1));
+		assertEquals(0, task.moveToNext());
 
-		task.getTotal();
-		task.finish();
+		task.reset();
+		task.clearBindings();
 		task.setString(1, "/b");
-		assertEquals(1, task.getState());
-		assertEquals(3, task.query(1));
+		assertEquals(1, task.moveToFirst());
+		assertEquals(3, task.readInt(1));
 		task.setString(1, "/c");
-		assertEquals(0, task.getState());
+		assertEquals(0, task.moveToFirst());
 
 		task.close();
-		assertEquals(-1, task.getState());
+		assertEquals(-1, task.moveToFirst());
 	}
 
 	@Test

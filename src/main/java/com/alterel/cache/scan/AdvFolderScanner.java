@@ -202,17 +202,17 @@ public class AdvFolderScanner extends AbstractScanTask
                         ScanTask cursor = db.openTask(builder.toString().trim());
                         if (cursor != null) {
                             try {
-                                int state = cursor.getState();
-                                // The loop runs while the cursor reports 1, reading getState for
-                                // the first row and getCount after each row.
+                                int state = cursor.moveToFirst();
+                                // The loop runs while the cursor reports 1, reading moveToFirst for
+                                // the first row and moveToNext after each row.
                                 while (1 == state) {
                                     FolderEntry folder = null;
                                     try {
                                     	folder = new FolderEntry(this, 
                                     	        cursor.readString(0),
                                     	        cursor.readString(1),
-                                    	        cursor.query(2),
-                                    	        cursor.query(3));
+                                    	        cursor.readInt(2),
+                                    	        cursor.readInt(3));
                                     } catch (NullPointerException e) {
                                         // A row that throws NullPointerException while being read
                                         // is skipped, and the remaining rows still load.
@@ -222,7 +222,7 @@ public class AdvFolderScanner extends AbstractScanTask
                                     if (folder != null) {
                                         pendingFolders.offer(folder);
                                     }
-                                    state = cursor.getCount();
+                                    state = cursor.moveToNext();
                                 }
                             } finally {
                                 // Close failures, Errors included, are logged and swallowed so the

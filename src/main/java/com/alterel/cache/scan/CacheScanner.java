@@ -149,7 +149,7 @@ public class CacheScanner {
 
             // Rebinding the package name lets the statement prepared in open serve every package.
             cache1Cursor.setString(1, pkgInfo.applicationInfo.packageName);
-            if (1 == cache1Cursor.getState()) {
+            if (1 == cache1Cursor.moveToFirst()) {
                 do {
                     if (cancelSignal != null && cancelSignal.isStop()) {
                         break;
@@ -178,8 +178,8 @@ public class CacheScanner {
                                 cache1Cursor.readString(0),
                                 cache1Cursor.readString(2),
                                 "cache1",
-                                cache1Cursor.query(3),
-                                cache1Cursor.query(4),
+                                cache1Cursor.readInt(3),
+                                cache1Cursor.readInt(4),
                                 cache1Cursor.readString(5));
                         if (item != null) {
                             if (items == null) {
@@ -188,14 +188,14 @@ public class CacheScanner {
                             items.add(item);
                         }
                     }
-                } while (1 == cache1Cursor.getCount());
+                } while (1 == cache1Cursor.moveToNext());
             }
         } finally {
             // Runs on every exit, including the early cancel return. Failures here are logged and
             // not rethrown.
             try {
-                cache1Cursor.getTotal();
-                cache1Cursor.finish();
+                cache1Cursor.reset();
+                cache1Cursor.clearBindings();
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Error e) {
@@ -220,7 +220,7 @@ public class CacheScanner {
             }
 
             cache2Cursor.setString(1, pkgInfo.applicationInfo.packageName);
-            if (1 == cache2Cursor.getState()) {
+            if (1 == cache2Cursor.moveToFirst()) {
                 do {
                     if (cancelSignal != null && cancelSignal.isStop()) {
                         break;
@@ -243,7 +243,7 @@ public class CacheScanner {
                         ArrayList dirs = findMatchingDirs(dir, 
                         		dir,
                                 cache2Cursor.readString(2),
-                                cache2Cursor.query(3));
+                                cache2Cursor.readInt(3));
                         if (dirs != null) {
                             if (cancelSignal != null && cancelSignal.isStop()) {
                                 break;
@@ -258,8 +258,8 @@ public class CacheScanner {
                                         cache2Cursor.readString(0),
                                         cache2Cursor.readString(4),
                                         "cache2",
-                                        cache2Cursor.query(5),
-                                        cache2Cursor.query(6),
+                                        cache2Cursor.readInt(5),
+                                        cache2Cursor.readInt(6),
                                         cache2Cursor.readString(7));
                                 if (item != null) {
                                     if (items == null) {
@@ -274,12 +274,12 @@ public class CacheScanner {
                             }
                         }
                     }
-                } while (1 == cache2Cursor.getCount());
+                } while (1 == cache2Cursor.moveToNext());
             }
         } finally {
             try {
-                cache2Cursor.getTotal();
-                cache2Cursor.finish();
+                cache2Cursor.reset();
+                cache2Cursor.clearBindings();
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Error e) {

@@ -180,13 +180,13 @@ public class SoftwareScanTask extends AbstractScanTask
             this.listener.onProgress(1, 0, 0, str4);
           }
           if (arrayOfFiles[t].isDirectory()) {
-            localScanTask.getTotal();
-            localScanTask.finish();
+            localScanTask.reset();
+            localScanTask.clearBindings();
             // The prefix pattern, for example "/Foo%", selects rows whose filepath lies in this
             // folder.
             localScanTask.setString(1, str4 + "%");
 
-            if (1 != localScanTask.getState()) continue;
+            if (1 != localScanTask.moveToFirst()) continue;
 
             do{
                 if (paramScanSettings != null && paramScanSettings.isStop()){
@@ -248,9 +248,9 @@ public class SoftwareScanTask extends AbstractScanTask
                   if ((paramScanSettings != null) && (paramScanSettings.isStop()))
                       break;
 
-                  tempItem.setPath(TextLookup.lookup("softdetail", "softEnglishname", localScanTask.query(3), localScanTask.readString(0)));
+                  tempItem.setPath(TextLookup.lookup("softdetail", "softEnglishname", localScanTask.readInt(3), localScanTask.readString(0)));
 
-                  tempItem.setSummary(TextLookup.lookup("softdetail", "alertInfo", localScanTask.query(3), localScanTask.readString(5)));
+                  tempItem.setSummary(TextLookup.lookup("softdetail", "alertInfo", localScanTask.readInt(3), localScanTask.readString(5)));
 
                   if (0L < arrayOfLong2[0])
                       tempItem.setTime(arrayOfLong2[0]);
@@ -259,7 +259,7 @@ public class SoftwareScanTask extends AbstractScanTask
                   tempItem.setStartTime(arrayOfLong2[2]);
                   tempItem.setPackageName(arr[0]);
                   tempItem.setPosition(0);
-                  tempItem.setBadgeCount(localScanTask.query(4));
+                  tempItem.setBadgeCount(localScanTask.readInt(4));
 
                   if (n != 0)
                       tempItem.setChecked(true);
@@ -334,7 +334,7 @@ public class SoftwareScanTask extends AbstractScanTask
                     }
                 }
             }
-            while (1 == localScanTask.getCount());
+            while (1 == localScanTask.moveToNext());
           }
         }
       }catch (Exception localException){
