@@ -55,7 +55,7 @@ public class SoftwareScanTask extends AbstractScanTask
   private long firstMatchTime = 0L;
 
   @Override
-  public boolean accept(String paramString)
+  public boolean accept(String path)
   {
     // Always false, so no item is pre-checked and the 0x20 bit never drops one.
     return false;
@@ -75,17 +75,17 @@ public class SoftwareScanTask extends AbstractScanTask
         return;
       }
 
-      IconItem localIconItem = (IconItem) i.next();
-      if (localIconItem == null)
+      IconItem item = (IconItem) i.next();
+      if (item == null)
         continue;
 
-      if (localIconItem.getEntries().isEmpty()){
-        String str = localIconItem.getTitle();
-        if (str != null) this.scanner.addExcludedPath(PathUtil.removeSlash(str));
+      if (item.getEntries().isEmpty()){
+        String title = item.getTitle();
+        if (title != null) this.scanner.addExcludedPath(PathUtil.removeSlash(title));
         continue;
       }
 
-      for (Iterator j = localIconItem.getEntries().iterator(); j.hasNext(); ){
+      for (Iterator j = item.getEntries().iterator(); j.hasNext(); ){
         String entry = (String) j.next();
         if (entry != null) this.scanner.addExcludedPath(PathUtil.removeSlash(entry));
       }
@@ -97,16 +97,16 @@ public class SoftwareScanTask extends AbstractScanTask
     return this.filterFlags;
   }
 
-  public void setFilterFlags(int paramInt)
+  public void setFilterFlags(int flags)
   {
-    this.filterFlags = paramInt;
+    this.filterFlags = flags;
   }
 
 
   @Override
   public boolean runScan(ScanSettings scanSettings)
   {
-    boolean bool = true;
+    boolean result = true;
     try{
       // A fresh scanner per run, so exclusions from earlier runs do not carry over.
       scanner = new FileScanner();
@@ -126,103 +126,103 @@ public class SoftwareScanTask extends AbstractScanTask
       }
     }
 
-    return bool;
+    return result;
   }
 
-  private void scanDatabase(com.alterel.util.ScanEngine paramScanEngine, com.alterel.cache.scan.ScanSettings paramScanSettings)
+  private void scanDatabase(ScanEngine engine, ScanSettings settings)
   {
-    if (paramScanEngine == null)
+    if (engine == null)
       return;
-    ArrayList localArrayList = new ArrayList();
-    File[] arrayOfFiles = getExternalFiles();
-    String str1 = Environment.getExternalStorageDirectory().toString();
+    ArrayList items = new ArrayList();
+    File[] files = getExternalFiles();
+    String rootPath = Environment.getExternalStorageDirectory().toString();
     // Cuts each child to a storage-relative path: for example, "/mnt/sdcard" has 11 characters, so
     // "/mnt/sdcard/Foo" becomes "/Foo".
-    int i = str1.length();
-    if (arrayOfFiles != null)
+    int rootLength = rootPath.length();
+    if (files != null)
     {
-      int j = arrayOfFiles.length;
+      int fileCount = files.length;
       if (this.listener != null)
-        this.listener.onProgress(4, 0, j, null);
-      ScanTask localScanTask = null;
+        this.listener.onProgress(4, 0, fileCount, null);
+      ScanTask task = null;
       try
       {
-        String str2 = "";
+        String alertFilter = "";
         // Bit 0x100 clear keeps only rows with alert info. Otherwise, bit 0x200 clear keeps only
         // rows without it. With both bits set, no filter applies.
         if (0 == (0x100 & this.filterFlags))
         {
-          str2 = " AND " + "alertinfo" + "!=''";
+          alertFilter = " AND " + "alertinfo" + "!=''";
         }
         else if (0 == (0x200 & this.filterFlags))
         {
-          str2 = " AND " + "alertinfo" + "=''";
+          alertFilter = " AND " + "alertinfo" + "=''";
         }
 
-        String str3 = (" SELECT softEnglishname, apkname, filepath, srsid, _id, alertInfo FROM " + "softdetail" + " WHERE " + "filepath" + " LIKE ?" + str2).trim();
+        String sql = (" SELECT softEnglishname, apkname, filepath, srsid, _id, alertInfo FROM " + "softdetail" + " WHERE " + "filepath" + " LIKE ?" + alertFilter).trim();
 
-        localScanTask = paramScanEngine.openTask(str3);
-        if (null == localScanTask)
+        task = engine.openTask(sql);
+        if (null == task)
           return;
 
-        for (int t = 0; t < j; t++){
-          if ((paramScanSettings != null) && (paramScanSettings.isStop())){
+        for (int t = 0; t < fileCount; t++){
+          if ((settings != null) && (settings.isStop())){
             // stopped: the collected items are not used
             return;
           }
           if (this.listener != null){
             this.listener.onProgress(5, 0, 0, null);
           }
-          String cacheDirName = arrayOfFiles[t].toString();
+          String cacheDirName = files[t].toString();
 
-          String str4 = cacheDirName.substring(i, cacheDirName.length());
+          String relativePath = cacheDirName.substring(rootLength, cacheDirName.length());
           if (this.listener != null){
-            this.listener.onProgress(1, 0, 0, str4);
+            this.listener.onProgress(1, 0, 0, relativePath);
           }
-          if (arrayOfFiles[t].isDirectory()) {
-            localScanTask.reset();
-            localScanTask.clearBindings();
+          if (files[t].isDirectory()) {
+            task.reset();
+            task.clearBindings();
             // The prefix pattern, for example "/Foo%", selects rows whose filepath lies in this
             // folder.
-            localScanTask.setString(1, str4 + "%");
+            task.setString(1, relativePath + "%");
 
-            if (1 != localScanTask.moveToFirst()) continue;
+            if (1 != task.moveToFirst()) continue;
 
             do{
-                if (paramScanSettings != null && paramScanSettings.isStop()){
+                if (settings != null && settings.isStop()){
                     break;
                 }
-                String str5 = localScanTask.readString(1);
-                String str6 = localScanTask.readString(2);
-                if ((TextUtils.isEmpty(str5)) || (TextUtils.isEmpty(str6)))
+                String packageNames = task.readString(1);
+                String path = task.readString(2);
+                if ((TextUtils.isEmpty(packageNames)) || (TextUtils.isEmpty(path)))
                     continue;
 
                 // Stored paths are relative to the storage root; prefixing gives the absolute
                 // path.
-                str6 = str1 + str6;
+                path = rootPath + path;
                 // Skips paths missing on disk and paths equal to, or inside, an item already
                 // listed.
-                if ((fileExists(str6)) && (!isAlreadyListed(str6, localArrayList))){
+                if ((fileExists(path)) && (!isAlreadyListed(path, items))){
                   // apkname may join several packages with '+'. The row is dropped if any of them
                   // is installed. The first name becomes the item's package.
-                  String[] arr = str5.split("\\+");
+                  String[] packages = packageNames.split("\\+");
                   // rows of installed packages are skipped
-                  int m = 0;
-                  for (int p = 0; p < arr.length; p++)
-                    if (isInstalledPackage(arr[p])) {
-                      m = 1;
+                  int installed = 0;
+                  for (int p = 0; p < packages.length; p++)
+                    if (isInstalledPackage(packages[p])) {
+                      installed = 1;
                       break;
                     }
 
-                  if (0 != m)
+                  if (0 != installed)
                     continue;
 
-                  int n = 0;
+                  int accepted = 0;
 
-                  if (accept(str6)){
-                      n = 1;
+                  if (accept(path)){
+                      accepted = 1;
                       if (this.listener != null){
-                          this.listener.onProgress(8, 0, 0, str6);
+                          this.listener.onProgress(8, 0, 0, path);
                       }
                       // With bit 0x20 set, an accepted path is reported as event 8 and then
                       // dropped.
@@ -230,53 +230,53 @@ public class SoftwareScanTask extends AbstractScanTask
                   }
 
                   IconItem tempItem = new IconItem();
-                  tempItem.setTitle(str6);
+                  tempItem.setTitle(path);
 
                     // An empty alert info enables the item.
-                    boolean bAlertFilter = TextUtils.isEmpty(localScanTask.readString(5));
+                    boolean noAlert = TextUtils.isEmpty(task.readString(5));
 
-                  tempItem.setEnabled(bAlertFilter);
+                  tempItem.setEnabled(noAlert);
 
-                  long arrayOfLong2[] = { 0, 0, 0};
+                  long stats[] = { 0, 0, 0};
 
                   // Sizing runs only with bit 1 set, plus either bit 0x40 for an item without an
                   // alert or bit 0x80 for one with an alert. Otherwise all three counters stay 0.
-                  if(0 != (0x1 & this.filterFlags) && ( ((0x40 & this.filterFlags) != 0) && bAlertFilter || ((0x80 & this.filterFlags) != 0) && !bAlertFilter)){
-                      com.alterel.util.FileScanner.scanFiles(new File(str6), arrayOfLong2, new ScanStopper(SoftwareScanTask.this, paramScanSettings));
+                  if(0 != (0x1 & this.filterFlags) && ( ((0x40 & this.filterFlags) != 0) && noAlert || ((0x80 & this.filterFlags) != 0) && !noAlert)){
+                      com.alterel.util.FileScanner.scanFiles(new File(path), stats, new ScanStopper(SoftwareScanTask.this, settings));
                   }
 
-                  if ((paramScanSettings != null) && (paramScanSettings.isStop()))
+                  if ((settings != null) && (settings.isStop()))
                       break;
 
-                  tempItem.setPath(TextLookup.lookup("softdetail", "softEnglishname", localScanTask.readInt(3), localScanTask.readString(0)));
+                  tempItem.setPath(TextLookup.lookup("softdetail", "softEnglishname", task.readInt(3), task.readString(0)));
 
-                  tempItem.setSummary(TextLookup.lookup("softdetail", "alertInfo", localScanTask.readInt(3), localScanTask.readString(5)));
+                  tempItem.setSummary(TextLookup.lookup("softdetail", "alertInfo", task.readInt(3), task.readString(5)));
 
-                  if (0L < arrayOfLong2[0])
-                      tempItem.setTime(arrayOfLong2[0]);
+                  if (0L < stats[0])
+                      tempItem.setTime(stats[0]);
 
-                  tempItem.setEndTime(arrayOfLong2[1]);
-                  tempItem.setStartTime(arrayOfLong2[2]);
-                  tempItem.setPackageName(arr[0]);
+                  tempItem.setEndTime(stats[1]);
+                  tempItem.setStartTime(stats[2]);
+                  tempItem.setPackageName(packages[0]);
                   tempItem.setPosition(0);
-                  tempItem.setBadgeCount(localScanTask.readInt(4));
+                  tempItem.setBadgeCount(task.readInt(4));
 
-                  if (n != 0)
+                  if (accepted != 0)
                       tempItem.setChecked(true);
 
-                  tempItem.setEnabled(bAlertFilter);
+                  tempItem.setEnabled(noAlert);
 
-                    int q = 0;
-                    int i1 = 1;
+                    int index = 0;
+                    int isNew = 1;
                     // An existing item with the same package is replaced by a merged copy. The
                     // merge collects the existing item's entries (or its title) and the new title
                     // as entries, sums the three counters, and stays enabled only if both items
                     // were.
-                    if (localArrayList.contains(tempItem))
+                    if (items.contains(tempItem))
                     {
-                        for (q = 0; q < localArrayList.size(); q++)
+                        for (index = 0; index < items.size(); index++)
                         {
-                            IconItem existingItem = (IconItem)localArrayList.get(q);
+                            IconItem existingItem = (IconItem)items.get(index);
                             if (!tempItem.getPackageName().equals(existingItem.getPackageName()))
                                 continue;
 
@@ -290,34 +290,34 @@ public class SoftwareScanTask extends AbstractScanTask
                                 tempItem.addEntry(tempItem.getTitle());
                                 tempItem.setStartTime(existingItem.getStartTime() + tempItem.getStartTime());
 
-                                long l = existingItem.getTime() + tempItem.getTime();
+                                long time = existingItem.getTime() + tempItem.getTime();
 
-                                if (l > 0L)
-                                    tempItem.setTime(l);
+                                if (time > 0L)
+                                    tempItem.setTime(time);
 
                                 tempItem.setEndTime(existingItem.getEndTime() + tempItem.getEndTime());
 
-                                boolean bool = true;
+                                boolean enabled = true;
 
                                 if (!existingItem.isEnabled() || !tempItem.isEnabled())
-                                    bool = false;
+                                    enabled = false;
 
                                 // If only the existing item was disabled, its alert summary is
                                 // carried over.
-                                if (tempItem.isEnabled() && !bool)
+                                if (tempItem.isEnabled() && !enabled)
                                     tempItem.setSummary(existingItem.getSummary());
 
-                                tempItem.setEnabled(bool);
+                                tempItem.setEnabled(enabled);
                             }
-                            // q now holds the index of the item being replaced.
-                            i1 = 0;
+                            // index now points at the item being replaced.
+                            isNew = 0;
                             break;
                         }
                     }
 
-                    if (1 == i1)
+                    if (1 == isNew)
                     {
-                        localArrayList.add(tempItem);
+                        items.add(tempItem);
 
                         // Records the uptime of the first enabled item, once per task.
                         if ((0L == this.firstMatchTime) && (tempItem.isEnabled()))
@@ -329,99 +329,99 @@ public class SoftwareScanTask extends AbstractScanTask
                         // Event 7 carries the old item and the merged item before the slot is
                         // overwritten.
                         if (this.listener != null)
-                            this.listener.onProgress(7, 0, 0, new CachePair((IconItem)localArrayList.get(q), tempItem));
-                        localArrayList.set(q, tempItem);
+                            this.listener.onProgress(7, 0, 0, new CachePair((IconItem)items.get(index), tempItem));
+                        items.set(index, tempItem);
                     }
                 }
             }
-            while (1 == localScanTask.moveToNext());
+            while (1 == task.moveToNext());
           }
         }
-      }catch (Exception localException){
+      }catch (Exception e){
         // The task is closed in finally whether or not this is thrown.
-        throw new RuntimeException(localException);
+        throw new RuntimeException(e);
       }finally{
-        if(localScanTask != null){
+        if(task != null){
           try{
-            localScanTask.close();
-          }catch(Exception localException){
-            localException.printStackTrace();
-          }catch(Error localError){
-            localError.printStackTrace();
+            task.close();
+          }catch(Exception e){
+            e.printStackTrace();
+          }catch(Error error){
+            error.printStackTrace();
           }
         }
       }
     }
-    if (localArrayList.isEmpty())
+    if (items.isEmpty())
       return;
-    excludeItems(localArrayList, paramScanSettings);
+    excludeItems(items, settings);
   }
 
   /**
    * True only for a strict descendant: "/a" with "/a/b" is true, but "/a" with "/ab" is false
    * because of the added slash.
    */
-  private boolean isSubPathOf(String paramString1, String paramString2)
+  private boolean isSubPathOf(String parent, String path)
   {
-    paramString1 = PathUtil.addSlash(paramString1);
-    if (paramString2.length() <= paramString1.length())
+    parent = PathUtil.addSlash(parent);
+    if (path.length() <= parent.length())
       return false;
 
-    return paramString2.startsWith(paramString1);
+    return path.startsWith(parent);
   }
 
   /**
    * A single item's title, or each entry of a merged item, counts as listed together with
    * everything below it.
    */
-  private boolean isAlreadyListed(String paramString, List paramList)
+  private boolean isAlreadyListed(String path, List items)
   {
-    if ((paramList == null) || (paramList.size() == 0))
+    if ((items == null) || (items.size() == 0))
       return false;
 
-    for (Iterator localIterator1 = paramList.iterator(); localIterator1.hasNext(); ){
-        IconItem localObject = (IconItem) localIterator1.next();
+    for (Iterator i = items.iterator(); i.hasNext(); ){
+        IconItem listed = (IconItem) i.next();
 
-        if (!localObject.getEntries().isEmpty()){
-            for (Iterator localIterator2 = localObject.getEntries().iterator(); localIterator2.hasNext(); ){
-                String str = (String) localIterator2.next();
-                if (str == null)
+        if (!listed.getEntries().isEmpty()){
+            for (Iterator j = listed.getEntries().iterator(); j.hasNext(); ){
+                String entry = (String) j.next();
+                if (entry == null)
                     continue;
 
-                if (paramString.equals(str))
+                if (path.equals(entry))
                     return true;
 
-                if (isSubPathOf(str, paramString))
+                if (isSubPathOf(entry, path))
                     return true;
             }
             continue;
         }
 
-        if (paramString.equals(localObject.getTitle()))
+        if (path.equals(listed.getTitle()))
             return true;
 
-        if (isSubPathOf(localObject.getTitle(), paramString))
+        if (isSubPathOf(listed.getTitle(), path))
             return true;
     }
 
     return false;
   }
 
-  private boolean fileExists(String paramString)
+  private boolean fileExists(String path)
   {
-    return new File(paramString).exists();
+    return new File(path).exists();
   }
 
   private File[] getExternalFiles()
   {
-    File localFile = Environment.getExternalStorageDirectory();
-    if ((localFile != null) && localFile.isDirectory() && localFile.exists())
-      return localFile.listFiles();
+    File root = Environment.getExternalStorageDirectory();
+    if ((root != null) && root.isDirectory() && root.exists())
+      return root.listFiles();
 
     return null;
   }
 
-  private void scanExternalStorage(ScanSettings paramScanSettings)
+  private void scanExternalStorage(ScanSettings settings)
   {
     if (this.listener != null)
       this.listener.onProgress(3, 0, 0, null);
@@ -432,25 +432,25 @@ public class SoftwareScanTask extends AbstractScanTask
       return;
 
     CacheManager cacheManager = CacheManager.getInstance();
-    String str = Environment.getExternalStorageState();
+    String state = Environment.getExternalStorageState();
 
-    ScanEngine localScanEngine = cacheManager.getHelper();
-    if (localScanEngine == null)
+    ScanEngine engine = cacheManager.getHelper();
+    if (engine == null)
       return;
     try{
       // Only a mounted storage is read. scheduleRelease runs in every case once an engine exists,
       // and its errors are printed, not rethrown.
-      if ("mounted".equals(str)){
-        scanDatabase(localScanEngine, paramScanSettings);
+      if (Environment.MEDIA_MOUNTED.equals(state)){
+        scanDatabase(engine, settings);
       }
       return;
     }finally{
       try{
         cacheManager.scheduleRelease();
-      }catch(Exception localException){
-        localException.printStackTrace();
-      }catch(Error localError){
-        localError.printStackTrace();
+      }catch(Exception e){
+        e.printStackTrace();
+      }catch(Error error){
+        error.printStackTrace();
       }
     }
   }
@@ -458,24 +458,24 @@ public class SoftwareScanTask extends AbstractScanTask
   private void loadInstalledPackages()
   {
     PackageManager pm = MoSecurityApplication.getInstance().getPackageManager();
-    List localObject = null;
+    List packages = null;
     try{
       // On failure the list stays empty, so no row is dropped as installed, and the next run tries
       // loading again.
-      localObject = pm.getInstalledPackages(0);
+      packages = pm.getInstalledPackages(0);
     }catch(Exception e){
       e.printStackTrace();
     }
-    if(localObject != null){
-      int i = localObject.size();
-      for(int j = 0;j < i;j++){
-        installedPackages.add(((PackageInfo)localObject.get(j)).packageName);
+    if(packages != null){
+      int count = packages.size();
+      for(int j = 0;j < count;j++){
+        installedPackages.add(((PackageInfo)packages.get(j)).packageName);
       }
     }
   }
 
-  private boolean isInstalledPackage(String paramString){
-    return installedPackages.contains(paramString);
+  private boolean isInstalledPackage(String packageName){
+    return installedPackages.contains(packageName);
   }
 
 }
