@@ -88,14 +88,14 @@ public class AppIconLoader implements IconTask {
 			if (this.cancelled)
 				return;
 
-			DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-			localDisplayMetrics.setToDefaults();
+			DisplayMetrics displayMetrics = new DisplayMetrics();
+			displayMetrics.setToDefaults();
 			Method packageParser_parseMethod = packageParserClass
 					.getDeclaredMethod("parsePackage", new Class[] { File.class,
 							String.class, DisplayMetrics.class, Integer.TYPE });
 
 			Object[] args = new Object[] { new File(packagePath), packagePath,
-					localDisplayMetrics, 0 };
+					displayMetrics, 0 };
 
 			if (this.cancelled)
 				return;
@@ -160,11 +160,11 @@ public class AppIconLoader implements IconTask {
 					android.R.drawable.sym_def_app_icon);
 		}
 
-		Message localMessage = handler.obtainMessage();
-		localMessage.obj = drawableInst;
+		Message message = handler.obtainMessage();
+		message.obj = drawableInst;
 
 		if (!cancelled)
-			handler.sendMessage(localMessage);
+			handler.sendMessage(message);
 	}
 
 	@Override

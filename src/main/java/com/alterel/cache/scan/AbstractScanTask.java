@@ -9,8 +9,8 @@ public abstract class AbstractScanTask
   protected ProgressListener listener = null;
   
   @Override
-  public void setListener(ProgressListener paramProgressListener)
+  public void setListener(ProgressListener listener)
   {
-    this.listener = paramProgressListener;
+    this.listener = listener;
   }
 }

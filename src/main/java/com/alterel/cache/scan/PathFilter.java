@@ -5,5 +5,5 @@ package com.alterel.cache.scan;
  */
 public abstract interface PathFilter
 {
-  public abstract boolean accept(String paramString);
+  public abstract boolean accept(String path);
 }

@@ -11,15 +11,15 @@ class ScanHit {
   
   public int value;
   
-  ScanHit(FileScanner paramFileScanner, int paramInt) {
-    this.owner = paramFileScanner;
-    this.type = paramInt;
+  ScanHit(FileScanner owner, int type) {
+    this.owner = owner;
+    this.type = type;
     this.value = 0;
   }
   
-  ScanHit(FileScanner paramFileScanner, int paramInt1, int paramInt2) {
-    this.owner = paramFileScanner;
-    this.type = paramInt1;
-    this.value = paramInt2;
+  ScanHit(FileScanner owner, int type, int value) {
+    this.owner = owner;
+    this.type = type;
+    this.value = value;
   }
 }

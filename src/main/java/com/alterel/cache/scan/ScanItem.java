@@ -25,12 +25,12 @@ public abstract class ScanItem
     this.priority = priority;
   }
 
-  public abstract int compareItem(ScanItem paramScanItem);
+  public abstract int compareItem(ScanItem other);
 
   @Override
-  public int compareTo(Object paramObject)
+  public int compareTo(Object other)
   {
-    return compareItem((ScanItem) paramObject);
+    return compareItem((ScanItem) other);
   }
 
   public int getPriority()
@@ -60,19 +60,19 @@ public abstract class ScanItem
     return this.visible;
   }
 
-  public void setSelected(boolean paramBoolean)
+  public void setSelected(boolean selected)
   {
-    this.selected = paramBoolean;
+    this.selected = selected;
   }
 
-  public void setSize(long paramLong)
+  public void setSize(long size)
   {
     this.sizeSet = true;
-    this.size = paramLong;
+    this.size = size;
   }
 
-  public void setVisible(boolean paramBoolean)
+  public void setVisible(boolean visible)
   {
-    this.visible = paramBoolean;
+    this.visible = visible;
   }
 }

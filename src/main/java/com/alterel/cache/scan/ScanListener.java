@@ -13,15 +13,15 @@ public abstract interface ScanListener
   /**
    * The count is 0 for an empty or unreadable root.
    */
-  public abstract void onDirectoryEnter(String paramString, int paramInt);
+  public abstract void onDirectoryEnter(String path, int count);
   
-  public abstract void onEntry(int paramInt, File paramFile1, File paramFile2);
+  public abstract void onEntry(int level, File dir, File entry);
   
-  public abstract void onFileMarked(File paramFile, int paramInt);
+  public abstract void onFileMarked(File file, int value);
   
-  public abstract void onFileMatched(File paramFile, int paramInt);
+  public abstract void onFileMatched(File file, int value);
   
-  public abstract void onScanPath(String paramString);
+  public abstract void onScanPath(String path);
   
-  public abstract void onTotal(int paramInt);
+  public abstract void onTotal(int count);
 }

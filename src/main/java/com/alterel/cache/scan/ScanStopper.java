@@ -11,10 +11,10 @@ class ScanStopper
   final SoftwareScanTask owner;
   private final ScanSettings stopSignal;
   
-  ScanStopper(SoftwareScanTask paramSoftwareScanTask, ScanSettings paramScanSettings)
+  ScanStopper(SoftwareScanTask owner, ScanSettings stopSignal)
   {
-    this.owner = paramSoftwareScanTask;
-    this.stopSignal = paramScanSettings;
+    this.owner = owner;
+    this.stopSignal = stopSignal;
   }
   
   @Override
