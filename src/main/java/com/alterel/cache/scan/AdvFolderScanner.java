@@ -23,14 +23,14 @@ import java.util.Queue;
 public class AdvFolderScanner extends AbstractScanTask
     implements PathFilter {
 
-    public static final int FLAG_ADV_A          = 0x01;
-    public static final int FLAG_ADV_B          = 0x02;
-    public static final int FLAG_DELETE_FOLDER  = 0x04;
+    public static final int FLAG_SIZE           = 0x01;
+    public static final int FLAG_DROP_ACCEPTED  = 0x02;
+    public static final int FLAG_SCAN_FILES     = 0x04;
     public static final int FLAG_SKIP_FOLDER    = 0x08;
 
     public AdvFolderScanner() {
         pendingFolders = null;
-        // -1 sets every bit. By default both FLAG_ADV_A and FLAG_DELETE_FOLDER hold, so each
+        // -1 sets every bit. By default both FLAG_SIZE and FLAG_SCAN_FILES hold, so each
         // folder's files are scanned.
         flags = -1;
     }
@@ -96,11 +96,11 @@ public class AdvFolderScanner extends AbstractScanTask
                     }
 
                     boolean skipped = false;
-                    // When FLAG_ADV_B is set, a folder matching accept is dropped. Otherwise it is
+                    // When FLAG_DROP_ACCEPTED is set, a folder matching accept is dropped. Otherwise it is
                     // listed and pre-checked.
                     if (accept(fsFolder.getPath())) {
                         skipped = true;
-                        if ((flags & FLAG_ADV_B) != 0) {
+                        if ((flags & FLAG_DROP_ACCEPTED) != 0) {
                             if (listener != null) {
                                 listener.onProgress(5, 2, 0, null);
                             }
@@ -109,11 +109,11 @@ public class AdvFolderScanner extends AbstractScanTask
                     }
 
                     long[] times = new long[3];
-                    // All three times stay 0 unless both FLAG_ADV_A and FLAG_DELETE_FOLDER are set
+                    // All three times stay 0 unless both FLAG_SIZE and FLAG_SCAN_FILES are set
                     // and scanFiles fills them.
                     times[0] = times[1] = times[2] = 0L;
-                    if ((flags & FLAG_ADV_A) != 0) {
-                        if ((flags & FLAG_DELETE_FOLDER) != 0) {
+                    if ((flags & FLAG_SIZE) != 0) {
+                        if ((flags & FLAG_SCAN_FILES) != 0) {
                             FileScanner.scanFiles(fsFolder, times, new ProgressAdapter(this, signal));
                         } else if ((flags & FLAG_SKIP_FOLDER) != 0) {
                             // do nothing.
