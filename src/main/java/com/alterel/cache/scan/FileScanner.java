@@ -21,9 +21,9 @@ public class FileScanner {
 	public static final int TYPE_NORMAL = 0;
 	public static final int TYPE_APK = 1;
 	public static final int TYPE_MEDIA = 2;
-	public static final int TYPE_ARCHIVE = 3;
-	public static final int TYPE_DOCUMENT = 4;
-	public static final int TYPE_IMAGE = 5;
+	public static final int TYPE_IMAGE = 3;
+	public static final int TYPE_VIDEO = 4;
+	public static final int TYPE_DOCUMENT = 5;
 	public static final int TYPE_JUNK = 6;
 	private static final int MODE_NONE = 0;
 	private static final int MODE_SKIP = 1;
@@ -282,11 +282,11 @@ public class FileScanner {
 	private ScanHit determineFileType(int mode, File file, ScanListener listener) {
 		String path = file.getPath();
 		int pos = path.lastIndexOf('.');
-		String filExtension = null;
+		String fileExtension = null;
 		if (pos > 0) {
-			filExtension = path.substring(pos + 1);
+			fileExtension = path.substring(pos + 1);
 		}
-		if (filExtension == null) {
+		if (fileExtension == null) {
 			return new ScanHit(this, TYPE_NORMAL);
 		}
 		this.initExtensionTables();
@@ -295,12 +295,12 @@ public class FileScanner {
 
 		// Must use the same comparator the list was sorted with, or the binarySearch result is
 		// undefined.
-		if (Collections.binarySearch(this.skipExtensions, filExtension,
+		if (Collections.binarySearch(this.skipExtensions, fileExtension,
 				String.CASE_INSENSITIVE_ORDER) < 0) {
 			if (listener.isStop())
 				return new ScanHit(this, TYPE_NORMAL);
 			// The map is case-insensitive, so "MP3" and "mp3" find the same entry.
-			Object val = this.extensionTypes.get(filExtension);
+			Object val = this.extensionTypes.get(fileExtension);
 			if (val != null) {
 				return new ScanHit(this, TYPE_MEDIA, (Integer) val);
 			}
@@ -333,24 +333,24 @@ public class FileScanner {
 			this.extensionTypes.put("wma", TYPE_MEDIA);
 			this.extensionTypes.put("flac", TYPE_MEDIA);
 			this.extensionTypes.put("aiff", TYPE_MEDIA);
-			this.extensionTypes.put("txt", TYPE_IMAGE);
-			this.extensionTypes.put("chm", TYPE_IMAGE);
-			this.extensionTypes.put("pdf", TYPE_IMAGE);
-			this.extensionTypes.put("jpg", TYPE_ARCHIVE);
+			this.extensionTypes.put("txt", TYPE_DOCUMENT);
+			this.extensionTypes.put("chm", TYPE_DOCUMENT);
+			this.extensionTypes.put("pdf", TYPE_DOCUMENT);
+			this.extensionTypes.put("jpg", TYPE_IMAGE);
 			this.extensionTypes.put("exe", TYPE_NORMAL);
 			this.extensionTypes.put("logcat", TYPE_NORMAL);
 			this.extensionTypes.put("mtz", TYPE_NORMAL);
 			this.extensionTypes.put("td", TYPE_NORMAL);
 			this.extensionTypes.put("!mv", TYPE_NORMAL);
-			this.extensionTypes.put("avi", TYPE_DOCUMENT);
-			this.extensionTypes.put("flv", TYPE_DOCUMENT);
-			this.extensionTypes.put("mkv", TYPE_DOCUMENT);
-			this.extensionTypes.put("rmvb", TYPE_DOCUMENT);
-			this.extensionTypes.put("mp4", TYPE_DOCUMENT);
-			this.extensionTypes.put("wmv", TYPE_DOCUMENT);
-			this.extensionTypes.put("mpeg", TYPE_DOCUMENT);
-			this.extensionTypes.put("mpg", TYPE_DOCUMENT);
-			this.extensionTypes.put("vob", TYPE_DOCUMENT);
+			this.extensionTypes.put("avi", TYPE_VIDEO);
+			this.extensionTypes.put("flv", TYPE_VIDEO);
+			this.extensionTypes.put("mkv", TYPE_VIDEO);
+			this.extensionTypes.put("rmvb", TYPE_VIDEO);
+			this.extensionTypes.put("mp4", TYPE_VIDEO);
+			this.extensionTypes.put("wmv", TYPE_VIDEO);
+			this.extensionTypes.put("mpeg", TYPE_VIDEO);
+			this.extensionTypes.put("mpg", TYPE_VIDEO);
+			this.extensionTypes.put("vob", TYPE_VIDEO);
 			this.extensionTypes.put("zip", TYPE_APK);
 			this.extensionTypes.put("rar", TYPE_APK);
 			this.extensionTypes.put("7z", TYPE_APK);
