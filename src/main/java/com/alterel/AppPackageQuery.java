@@ -23,8 +23,8 @@ public class AppPackageQuery {
 			return null;
 		}
 		CacheManager m = CacheManager.getInstance();
-		ScanEngine idh = m.getHelper();
-		if (idh == null)
+		ScanEngine engine = m.getHelper();
+		if (engine == null)
 			return null;
 		ScanTask dbScanner = null;
 		List<String> endList = new ArrayList<String>();
@@ -32,7 +32,7 @@ public class AppPackageQuery {
 		try {
 			String sql = " SELECT softEnglishname, apkname, filepath, stype, srsid, alertInfo FROM softdetail WHERE apkname LIKE ?";
 			sql = sql.trim();
-			dbScanner = idh.openTask(sql);
+			dbScanner = engine.openTask(sql);
 			if (dbScanner != null)
 				dbScanner.setString(1, "%" + strApkUrl + "%");
 			if (dbScanner != null && 1 == dbScanner.moveToFirst()) {

@@ -37,25 +37,25 @@ public class CacheDirChecker {
 	private CacheDirChecker() {
 	}
 
-	public boolean isInCacheDir(String path, IProgressCtrl cli) {
+	public boolean isInCacheDir(String path, IProgressCtrl progress) {
 		if (TextUtils.isEmpty(path))
 			return false;
 
-		String strToolRoot = getStorageRoot();
-		if (strToolRoot == null)
+		String strStorageRoot = getStorageRoot();
+		if (strStorageRoot == null)
 			return false;
-		if (!path.startsWith(strToolRoot))
-			return false;
-
-		if (cli != null && cli.isStop())
+		if (!path.startsWith(strStorageRoot))
 			return false;
 
-		String strPathRelative = path.substring(strToolRoot.length() - 1);
+		if (progress != null && progress.isStop())
+			return false;
 
-		if (isCachePath(strPathRelative, cli))
+		String strPathRelative = path.substring(strStorageRoot.length() - 1);
+
+		if (isCachePath(strPathRelative, progress))
 			return true;
 
-		if (cli != null && cli.isStop())
+		if (progress != null && progress.isStop())
 			return false;
 
 		// Fall back to the regex sub-path rules stored per cache directory
@@ -65,7 +65,7 @@ public class CacheDirChecker {
 
 		Pattern p = null;
 		for (Object o : objEntries) {
-			if (cli != null && cli.isStop())
+			if (progress != null && progress.isStop())
 				return false;
 
 			Map.Entry mapEntry = (Map.Entry) o;
@@ -85,14 +85,14 @@ public class CacheDirChecker {
 				continue;
 
 			for (Iterator iterator = children.iterator(); iterator.hasNext();) {
-				if (cli != null && cli.isStop())
+				if (progress != null && progress.isStop())
 					return false;
 
-				PatternCache pp = getPatternCache();
-				if (pp == null)
+				PatternCache patterns = getPatternCache();
+				if (patterns == null)
 					continue;
 
-				p = pp.compilePattern((String) iterator.next());
+				p = patterns.compilePattern((String) iterator.next());
 				if (p == null)
 					continue;
 
@@ -146,7 +146,7 @@ public class CacheDirChecker {
 		return cache;
 	}
 
-	private boolean isCachePath(String path, IProgressCtrl cli) {
+	private boolean isCachePath(String path, IProgressCtrl progress) {
 		if (TextUtils.isEmpty(path))
 			return false;
 
@@ -158,8 +158,8 @@ public class CacheDirChecker {
 		if (m == null)
 			return false;
 
-		ScanEngine idh = m.getHelper();
-		if (idh == null)
+		ScanEngine engine = m.getHelper();
+		if (engine == null)
 			return false;
 
 		ScanTask dbScanner = null;
@@ -174,7 +174,7 @@ public class CacheDirChecker {
 			String sql = builder.toString();
 			sql = sql.trim();
 
-			dbScanner = idh.openTask(sql);
+			dbScanner = engine.openTask(sql);
 			if (dbScanner == null)
 				return false;
 
@@ -183,7 +183,7 @@ public class CacheDirChecker {
 				return false;
 
 			do {
-				if (cli != null && cli.isStop())
+				if (progress != null && progress.isStop())
 					return false;
 
 				String aCache = dbScanner.readString(0);
@@ -200,7 +200,7 @@ public class CacheDirChecker {
 			return false;
 
 		for (Iterator iterator = cacheLst.iterator(); iterator.hasNext();) {
-			if (cli != null && cli.isStop())
+			if (progress != null && progress.isStop())
 				return false;
 
 			String aCache = (String) iterator.next();
@@ -244,8 +244,8 @@ public class CacheDirChecker {
 			if (m == null)
 				return null;
 
-			ScanEngine idh = m.getHelper();
-			if (idh == null)
+			ScanEngine engine = m.getHelper();
+			if (engine == null)
 				return null;
 
 			ScanTask dbScanner = null;
@@ -258,7 +258,7 @@ public class CacheDirChecker {
 				String sql = builder.toString();
 				sql = sql.trim();
 
-				dbScanner = idh.openTask(sql);
+				dbScanner = engine.openTask(sql);
 				if (dbScanner == null)
 					return null;
 
