@@ -62,17 +62,16 @@ public class NativeLibLoader {
             // The private copy is used only when the file under dataDir/lib is missing or its size
             // differs from the recorded size. Otherwise nothing is loaded and false is returned.
             if (needsCopy()) {
-                final File sharedLibrary2 = new File(privateLibPath(libFileName));
+                final File privateLibrary = new File(privateLibPath(libFileName));
                 // Copies again when the file is missing, after a version change, or when its
                 // length differs from the recorded entry size.
-                if (!sharedLibrary2.exists() || versionChanged
-                        || (sharedLibrary2.length() != AppPreferences.getInstance(app).getLongValue(libFileName))) {
+                if (!privateLibrary.exists() || versionChanged
+                        || (privateLibrary.length() != AppPreferences.getInstance(app).getLongValue(libFileName))) {
                     copyLibrary();
                 }
-                final File sharedLibrary3 = new File(privateLibPath(libFileName));
-                if (sharedLibrary3.exists()) {
+                if (privateLibrary.exists()) {
                     System.load(privateLibPath(libFileName));
-                    loadedPath = sharedLibrary3.getPath();
+                    loadedPath = privateLibrary.getPath();
                     if (debug) {
                         Log.e("", "load sucess" + filesLibDir + libFileName);
                     }
@@ -149,7 +148,7 @@ public class NativeLibLoader {
             sharedLibrary.delete();
         }
 
-        final byte[] buf0 = new byte[1024];
+        final byte[] buffer = new byte[1024];
         ZipEntry libEntry = apkZip.getEntry(abiEntryPath(libFileName));
         if (libEntry == null)
             throw new ZipException("no entry " + abiEntryPath(libFileName));
@@ -158,8 +157,8 @@ public class NativeLibLoader {
         try {
             is = apkZip.getInputStream(libEntry);
             int count = 0;
-            while ((count = is.read(buf0)) > 0) {
-                os.write(buf0, 0, count);
+            while ((count = is.read(buffer)) > 0) {
+                os.write(buffer, 0, count);
             }
         } finally {
             if (is != null)
