@@ -124,7 +124,7 @@ public class AppPreferences {
 	 */
 	public static AppPreferences getInstance(Context context) {
 		appContext = context.getApplicationContext();
-		return NativeScannerHolder.scanner;
+		return AppPreferencesHolder.INSTANCE;
 	}
 
 	/**
@@ -138,13 +138,12 @@ public class AppPreferences {
 	 * Keyed by the fully qualified class name, so classes with the same simple name in different
 	 * packages are tracked apart. Returns true until markActivityOpened is called for that class.
 	 */
-	public boolean isFirstActivityOpen(Class class1) {
-		String s = class1.getName();
-		return !prefs.getBoolean( activityOpenedPrefix + s, false);
+	public boolean isFirstActivityOpen(Class activityClass) {
+		return !prefs.getBoolean( activityOpenedPrefix + activityClass.getName(), false);
 	}
 
-	public void markActivityOpened(Class class1) {
-		saveBoolean(activityOpenedPrefix + class1.getName(), true);
+	public void markActivityOpened(Class activityClass) {
+		saveBoolean(activityOpenedPrefix + activityClass.getName(), true);
 	}
 	/**
 	 * Defaults to true, so the reminder applies until the setter stores false.
@@ -159,9 +158,9 @@ public class AppPreferences {
 	 * after resetFirstLauncheMainActivity.
 	 */
 	public boolean consumeFirstLauncheMainActivity() {
-		boolean r = prefs.getBoolean(firstLauncheMainActivityKey, false);
+		boolean launched = prefs.getBoolean(firstLauncheMainActivityKey, false);
 		saveBoolean(firstLauncheMainActivityKey,  true);
-		return !r;
+		return !launched;
 	}
 	
 	/**
@@ -477,18 +476,18 @@ public class AppPreferences {
 	 * Writes nothing when either the key or the value is null or empty, so an earlier stored value
 	 * survives such a call.
 	 */
-	public void setIfcpdsValue(String s, String s1) {
-		if (s != null && !s.equals("") && s1 != null && !s1.equals("")) {
-			s = ifcpdsPrefix + s;
-			saveString(s, s1);
+	public void setIfcpdsValue(String key, String value) {
+		if (key != null && !key.equals("") && value != null && !value.equals("")) {
+			key = ifcpdsPrefix + key;
+			saveString(key, value);
 		}
 	}
 	/**
 	 * Returns the empty string when nothing was stored under the prefixed key.
 	 */
-	public String getIfcpdsValue(String s) {
-		s = ifcpdsPrefix + s;
-		return prefs.getString(s,  "");
+	public String getIfcpdsValue(String key) {
+		key = ifcpdsPrefix + key;
+		return prefs.getString(key,  "");
 	}
 	
 	/**
@@ -615,9 +614,9 @@ public class AppPreferences {
 	 * putLong unboxes the Long, so passing null throws NullPointerException. The same holds for
 	 * every setter here that takes a Long.
 	 */
-	public void setCheckPushIntervalTime(Long l) {
+	public void setCheckPushIntervalTime(Long value) {
 		Editor editor = prefs.edit();
-		editor.putLong(checkPushIntervalTimeKey, l);
+		editor.putLong(checkPushIntervalTimeKey, value);
 		editor.commit();
 	}
 	
@@ -625,18 +624,18 @@ public class AppPreferences {
 		return prefs.getLong(notifyMemUsedTimeKey, -1l);
 	}
 
-	public void setNotifyMemUsedTime(Long l) {
+	public void setNotifyMemUsedTime(Long value) {
 		Editor editor = prefs.edit();
-		editor.putLong(notifyMemUsedTimeKey, l);
+		editor.putLong(notifyMemUsedTimeKey, value);
 		editor.commit();
 	}
 	public long getRecommendTaskCleanTime() {
 		return prefs.getLong(recommendTaskCleanTimeKey, -1l);
 	}
 
-	public void setRecommendTaskCleanTime(Long l) {
+	public void setRecommendTaskCleanTime(Long value) {
 		Editor editor = prefs.edit();
-		editor.putLong(recommendTaskCleanTimeKey, l);
+		editor.putLong(recommendTaskCleanTimeKey, value);
 		editor.commit();
 	}
 	
@@ -644,9 +643,9 @@ public class AppPreferences {
 		return prefs.getLong(insufficientStorageNotifyTimeKey, -1l);
 	}
 
-	public void setInsufficientStorageNotifyTime(Long l) {
+	public void setInsufficientStorageNotifyTime(Long value) {
 		Editor editor = prefs.edit();
-		editor.putLong(insufficientStorageNotifyTimeKey, l);
+		editor.putLong(insufficientStorageNotifyTimeKey, value);
 		editor.commit();
 	}
 	
@@ -654,17 +653,17 @@ public class AppPreferences {
 		return prefs.getLong(funcRecomScanFinishTimeKey, -1l);
 	}
 
-	public void setFuncRecomScanFinishTime(Long l) {
+	public void setFuncRecomScanFinishTime(Long value) {
 		Editor editor = prefs.edit();
-		editor.putLong(funcRecomScanFinishTimeKey, l);
+		editor.putLong(funcRecomScanFinishTimeKey, value);
 		editor.commit();
 	}
 	public long getApkCleanReminderPush() {
 		return prefs.getLong(apkCleanReminderPushKey, -1l);
 	}
-	public void setApkCleanReminderPush(Long l) {
+	public void setApkCleanReminderPush(Long value) {
 		Editor editor = prefs.edit();
-		editor.putLong(apkCleanReminderPushKey, l);
+		editor.putLong(apkCleanReminderPushKey, value);
 		editor.commit();
 	}
 	
@@ -686,17 +685,17 @@ public class AppPreferences {
 		return prefs.getLong(cacheScanIntervalTimeKey, -1l);
 	}
 
-	public void setCacheScanIntervalTime(Long l) {
+	public void setCacheScanIntervalTime(Long value) {
 		Editor editor = prefs.edit();
-		editor.putLong(cacheScanIntervalTimeKey, l);
+		editor.putLong(cacheScanIntervalTimeKey, value);
 		editor.commit();
 	}
 	/**
 	 * Reads the raw key with no prefix, so getStringValue("fv_x") returns what setFieldValue("x",
 	 * ...) stored. getStringPref behaves the same way.
 	 */
-	public String getStringValue(String s) {
-		return prefs.getString(s, "");
+	public String getStringValue(String key) {
+		return prefs.getString(key, "");
 	}
 
 	public void setStringValue(String key, String value) {
@@ -718,14 +717,14 @@ public class AppPreferences {
 		editor.commit();
 	}	
 	 
-	public String getStringPref(String s) {
-		return prefs.getString(s, "");
+	public String getStringPref(String key) {
+		return prefs.getString(key, "");
 		
 	}
 
-	public void setStringPref(String s, String s1) {
+	public void setStringPref(String key, String value) {
 		Editor editor = prefs.edit();
-		editor.putString(s, s1);
+		editor.putString(key, value);
 		editor.commit();
 	}
 	
@@ -740,8 +739,8 @@ public class AppPreferences {
 	/**
 	 * Prepends "fv_" to the key and returns the empty string when nothing is stored.
 	 */
-	public String getFieldValue(String s){
-		return prefs.getString(fieldValuePrefix + s, "");
+	public String getFieldValue(String key){
+		return prefs.getString(fieldValuePrefix + key, "");
 	}
 	
 	public void setFieldValue(String key, String value){
@@ -854,8 +853,8 @@ public class AppPreferences {
 		return prefs.getInt(cleanCacheTimeKey, 3);
 	}
 	
-	public void setCleanCacheSize(int t) {
-		saveInt(cleanCacheSizeKey, t);
+	public void setCleanCacheSize(int value) {
+		saveInt(cleanCacheSizeKey, value);
 	}
 
 	public int getCleanCacheSize() {
@@ -874,8 +873,8 @@ public class AppPreferences {
         return prefs.getLong(lastReportStorageUsageInfoTimeKey, -1l);
     }
 
-    public void setLastReportStorageUsageInfoTime(Long l) {
-        saveLong(lastReportStorageUsageInfoTimeKey, l);
+    public void setLastReportStorageUsageInfoTime(Long value) {
+        saveLong(lastReportStorageUsageInfoTimeKey, value);
     }
 
 	public boolean consumeNeedReportFileBrowserInfo() {
@@ -945,12 +944,12 @@ public class AppPreferences {
 		return prefs.getBoolean(packageName + hasInternalPushFlagKey, false);
 	}
 	
-	public void setLongByKey(String s, long l) {
-		saveLong(s, l);
+	public void setLongByKey(String key, long value) {
+		saveLong(key, value);
 	}
 
-	public long getLongByKey(String s) {
-		return prefs.getLong(s,  0L);
+	public long getLongByKey(String key) {
+		return prefs.getLong(key,  0L);
 	}
 
 	public void setCleanAppDataExample(boolean flag) {
