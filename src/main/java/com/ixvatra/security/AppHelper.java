@@ -16,7 +16,7 @@ public class AppHelper {
 
 	public static String channelName = "";
 
-	public static String getPackageName2(Context context) {
+	public static String getPackageName(Context context) {
 		ComponentName cn = new ComponentName(context, context.getClass());
 		return cn.getPackageName();
 	}
@@ -114,15 +114,15 @@ public class AppHelper {
 	 * Creates the directory as a side effect; a creation failure is not reported.
 	 */
 	public static String getDataDir() {
-		String zipSavedPath = AppInfoHolder.getInstance().getDataPath();
+		String dataPath = AppInfoHolder.getInstance().getDataPath();
 		try {
-			File dir = new File(zipSavedPath + "/");
+			File dir = new File(dataPath + "/");
 			dir.mkdirs();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return zipSavedPath;
+		return dataPath;
 	}
 
 	/**
@@ -147,10 +147,10 @@ public class AppHelper {
 
 			try {
 				// One read of at most 255 bytes, so both markers must fall within them.
-				byte[] mbyte = new byte[255];
-				fis.read(mbyte);
+				byte[] buffer = new byte[255];
+				fis.read(buffer);
 
-				String channel = new String(mbyte);
+				String channel = new String(buffer);
 
 				// the channel name is written between '<' and '>'
 				int start = channel.indexOf("<");

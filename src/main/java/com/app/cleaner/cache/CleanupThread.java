@@ -23,8 +23,8 @@ class CleanupThread extends Thread {
 	final CacheUpdater updater;
 	private final Context context;
 	
-	CleanupThread(CacheUpdater u, final Context context) {
-		this.updater = u;
+	CleanupThread(CacheUpdater updater, final Context context) {
+		this.updater = updater;
 		this.context = context;
 	}
 	
@@ -48,16 +48,16 @@ class CleanupThread extends Thread {
 			if (null == versionTable) {
 				AssetManager assetManager = context.getAssets();
 				versionTable = new VersionIni();
-				boolean initsuc = false;
+				boolean loaded = false;
 				InputStream inputStream = null;
 				InputStreamReader reader = null;
 				try {
 					inputStream = assetManager.open("version.ini");
 					reader = new InputStreamReader(inputStream, "utf-8");
-					initsuc = versionTable.load(reader);
+					loaded = versionTable.load(reader);
 					// A table that fails to load ends cleanup. The finally block still closes both
 					// streams.
-					if(!initsuc)
+					if(!loaded)
 					{
 					    return;
 					}
@@ -106,8 +106,8 @@ class CleanupThread extends Thread {
 					// The file is released before it is deleted. The result of delete is not
 					// checked.
 					ResourceManager.releaseFile(resPath);
-					File	pHResFile =	new File(resPath);
-					pHResFile.delete();	
+					File	resFile =	new File(resPath);
+					resFile.delete();	
 				}
 			}
 		} catch (Exception e) {

@@ -4,9 +4,9 @@ import java.util.TimerTask;
 
 class ReleaseTask extends TimerTask {
 	final CacheManager manager;
-	ReleaseTask(CacheManager t) {
+	ReleaseTask(CacheManager manager) {
 		super();
-		manager = t;
+		this.manager = manager;
 	}
 	@Override
 	public void run() {

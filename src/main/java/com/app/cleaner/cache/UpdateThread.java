@@ -2,9 +2,9 @@ package com.app.cleaner.cache;
 
 class UpdateThread extends Thread {
 	final CacheUpdater updater;
-	UpdateThread(CacheUpdater u) {
+	UpdateThread(CacheUpdater updater) {
 		super();
-		this.updater = u;
+		this.updater = updater;
 	}
 	@Override
 	public void run() {
