@@ -56,7 +56,7 @@ public class AppIconLoader implements IconTask {
 
 		PackageInfo packageInfo = null;
 		try {
-			packageInfo = pm.getPackageInfo(packagePath, 256);
+			packageInfo = pm.getPackageInfo(packagePath, PackageManager.GET_GIDS);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -1,6 +1,7 @@
 package com.alterel.common;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.ixvatra.security.MoSecurityApplication;
 
@@ -19,7 +20,7 @@ public final class PackageUtils {
 		if ((null != ctx) && (null != pkgname)) {
 			try {
 				ctx.getPackageManager().getPackageInfo(pkgname,
-				        256);
+				        PackageManager.GET_GIDS);
 				return true;
 			} catch (Exception e) {
 				return false;
@@ -31,9 +32,9 @@ public final class PackageUtils {
 	public static String getLocaleString() {
 		// Language and country are joined by "_", e.g. "en_US"; with no country the result ends in
 		// "_".
-		String langageString = MoSecurityApplication.getInstance().getLocale().getLanguage() + "_";
+		String languageString = MoSecurityApplication.getInstance().getLocale().getLanguage() + "_";
 		String countryString = MoSecurityApplication.getInstance().getLocale().getCountry();
-		String localeString = langageString + countryString;
+		String localeString = languageString + countryString;
 		return localeString;
 	}
 }
