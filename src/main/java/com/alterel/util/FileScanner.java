@@ -31,12 +31,12 @@ public class FileScanner {
 		paths.trimToSize();
 
 		while (!queue.isEmpty()) {
-			final String batch_parent = queue.pop();
-			if (TextUtils.isEmpty(batch_parent))
+			final String parentPath = queue.pop();
+			if (TextUtils.isEmpty(parentPath))
 				continue;
 
 			final long dirs = stats[1];
-			collectFiles(new File(batch_parent), 2, progress, stats, paths,
+			collectFiles(new File(parentPath), 2, progress, stats, paths,
 					callback);
 			// the parent directory, counted when it was queued, is counted
 			// again when collectFiles walks it

@@ -13,11 +13,6 @@ class FolderEntry {
                        int srsid,
                        int id) {
         this.owner = owner;
-        this.path = null;
-        this.describeInfo = null;
-        this.srsid = 0;
-        this.id = 0;
-
         this.path = path;
         this.describeInfo = descinfo;
         this.srsid = srsid;

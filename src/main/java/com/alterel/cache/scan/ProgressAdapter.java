@@ -10,8 +10,6 @@ class ProgressAdapter implements IProgressCtrl {
 
     public ProgressAdapter(AdvFolderScanner owner, ScanSettings signal) {
         this.owner = owner;
-        this.stopSignal = null;
-
         this.stopSignal = signal;
     }
 
